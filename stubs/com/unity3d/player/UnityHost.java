@@ -1,0 +1,506 @@
+/*
+ * Stand-in for the Unity engine's host (not rebuilt): it starts the app under Robolectric as Android
+ * would (Application, launcher activity, permissions granted or denied as the script says, then
+ * MainActivity), plays a script of Unity calls and player acts, and prints what the app shows:
+ * every UnitySendMessage (printed by UnityPlayer), toast, dialog, started activity, service and
+ * notification. Run: see README.md ("The start").
+ *
+ * Script lines ('#' starts a comment):
+ *   deny PERM...        later permission requests for PERM (short name, e.g. RECORD_AUDIO) are denied
+ *   denyforever PERM... as deny, and Android no longer offers the explanation
+ *   grant PERM...       later requests for PERM are granted
+ *   start               the launcher activity starts (the Application is already up)
+ *   a.b.C.method(args)  a static bridge call; args are JSON values ("text", 1, true, null); an
+ *                       interface parameter gets a callback that prints each call; an Activity or
+ *                       Context parameter gets the current activity
+ *   a.b.C.get().m(args) a bridge instance method on what the static call returns
+ *   tap TEXT            taps the view (button, list row) showing TEXT, in the top dialog or activity
+ *   back                presses back
+ *   result OK|CANCELED [FILE]  answers the last outside activity started for a result (camera:
+ *                       FILE is written to its output; gallery: FILE is its data)
+ *   media FILE          puts the image FILE into the media store
+ *   update              NetCenter.requestUpdate, its UpdateInfo handed to Update.start
+ *   wait MS             lets MS milliseconds pass (network, threads and timers)
+ */
+package com.unity3d.player;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class UnityHost {
+
+    public static void main(String[] args) {
+        System.setProperty("unity.script", args[0]);
+        Result result = JUnitCore.runClasses(Run.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("[host] failed: " + failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Runs the script named by the system property unity.script inside Robolectric. */
+    @RunWith(RobolectricTestRunner.class)
+    public static class Run {
+        @Test
+        public void play() throws Exception {
+            UnityHost host = new UnityHost();
+            for (String line : Files.readAllLines(new File(System.getProperty("unity.script")).toPath())) {
+                host.run(line);
+            }
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Set<String> denied = new HashSet<>(), deniedForever = new HashSet<>();
+    private final IdentityHashMap<Object, Boolean> seen = new IdentityHashMap<>();
+    private final IdentityHashMap<Activity, Object[]> launchedBy = new IdentityHashMap<>();
+    private Intent pendingForResult;
+    private Activity pendingCaller;
+
+    /** Plays one script line and prints what it led to. */
+    public void run(String line) throws Exception {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) {
+            return;
+        }
+        System.out.println("> " + line);
+        String[] words = line.split("\\s+", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "deny":
+            case "denyforever":
+            case "grant":
+                for (String name : rest.split("\\s+")) {
+                    String permission = name.contains(".") ? name : "android.permission." + name;
+                    denied.remove(permission);
+                    deniedForever.remove(permission);
+                    if (!words[0].equals("grant")) {
+                        (words[0].equals("deny") ? denied : deniedForever).add(permission);
+                    }
+                    shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, denied.contains(permission));
+                }
+                break;
+            case "start":
+                for (String permission : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+                    if (!denied.contains(permission) && !deniedForever.contains(permission)) {
+                        shadowOf(app).grantPermissions(permission);
+                    }
+                }
+                launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+                break;
+            case "tap":
+                tap(rest);
+                break;
+            case "back":
+                Dialog dialog = topDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else if (current() != null) {
+                    current().onBackPressed();
+                }
+                break;
+            case "result":
+                answer(rest);
+                break;
+            case "media":
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, new File(rest).getAbsolutePath());
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                System.out.println("[host] media " + app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+                break;
+            case "update":
+                update();
+                break;
+            case "wait":
+                pass(Long.parseLong(rest));
+                break;
+            default:
+                Object value = call(line);
+                if (value != null) {
+                    System.out.println("[host] returned " + value);
+                }
+        }
+        settle();
+    }
+
+    /** Lets time pass: real time for threads and sockets, the looper clock for timers. */
+    public void pass(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            settle();
+        }
+    }
+
+    public Activity current() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i).get();
+            if (!activity.isFinishing()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    private void launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity before = current();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            activities.add(controller);
+            launchedBy.put(controller.get(), new Object[]{before, intent});
+            if (before != null) {
+                activities.get(activities.indexOf(controllerOf(before))).pause();
+            }
+            controller.setup();
+            System.out.println("[host] activity " + type.getName() + " is up");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper and prints and acts on whatever the app did, until nothing changes. */
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (boolean again = true; again; ) {
+            again = false;
+            for (Toast toast : shadowOf(app).getShownToasts()) {
+                if (seen.put(toast, true) == null) {
+                    System.out.println("[toast] " + ShadowToast.getTextOfLatestToast().replace('\n', ' '));
+                }
+            }
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && seen.put(dialog, true) == null) {
+                    StringBuilder texts = new StringBuilder();
+                    texts(dialog.getWindow().getDecorView(), texts);
+                    System.out.println("[dialog]" + texts);
+                }
+            }
+            NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (android.app.Notification notification : shadowOf(manager).getAllNotifications()) {
+                if (seen.put(notification, true) == null) {
+                    System.out.println("[notification] " + notification.extras.getCharSequence("android.title") + ": " + notification.extras.getCharSequence("android.text"));
+                }
+            }
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                System.out.println("[service] " + service.getComponent().getClassName());
+            }
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
+                Activity activity = controller.get();
+                ShadowActivity shadow = shadowOf(activity);
+                ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+                if (request != null && seen.put(request, true) == null) {
+                    answerPermissions(activity, request);
+                    again = true;
+                }
+                if (activity.isFinishing() && seen.put(activity, true) == null) {
+                    System.out.println("[host] activity " + activity.getClass().getName() + " finished");
+                    deliverResult(activity, shadow);
+                    controller.pause().stop().destroy();
+                    again = true;
+                }
+            }
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                again = true;
+                System.out.println("[activity] " + describe(started));
+                if (started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName())
+                        && app.getPackageManager().resolveActivity(started, 0) != null) {
+                    launch(started);
+                } else {
+                    pendingForResult = started;
+                    pendingCaller = current();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void answerPermissions(Activity activity, ShadowActivity.PermissionsRequest request) {
+        int[] results = new int[request.requestedPermissions.length];
+        StringBuilder said = new StringBuilder();
+        for (int i = 0; i < results.length; i++) {
+            String permission = request.requestedPermissions[i];
+            boolean no = denied.contains(permission) || deniedForever.contains(permission);
+            results[i] = no ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+            if (no) {
+                shadowOf(app).denyPermissions(permission);
+            } else {
+                shadowOf(app).grantPermissions(permission);
+            }
+            said.append(' ').append(permission.substring(permission.lastIndexOf('.') + 1)).append(no ? "=denied" : "=granted");
+        }
+        System.out.println("[permissions] request " + request.requestCode + ":" + said);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Hands a finished activity's result to the activity that started it, if it asked for one. */
+    private void deliverResult(Activity finished, ShadowActivity shadow) {
+        Object[] launch = launchedBy.remove(finished);
+        Activity caller = launch == null ? null : (Activity) launch[0];
+        if (caller != null && !caller.isFinishing()) {
+            try {
+                shadowOf(caller).receiveResult((Intent) launch[1], shadow.getResultCode(), shadow.getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started with startActivity: no result goes back
+            }
+        }
+        Activity next = current();
+        if (next != null && next != finished) {
+            controllerOf(next).resume();
+        }
+    }
+
+    private void answer(String rest) throws Exception {
+        String[] words = rest.split("\\s+", 2);
+        int code = words[0].equals("OK") ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+        Intent data = null;
+        if (words.length > 1) {
+            File file = new File(words[1]);
+            Uri output = pendingForResult.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output != null) {
+                try (InputStream in = Files.newInputStream(file.toPath());
+                     OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                    in.transferTo(out);
+                }
+            } else {
+                data = new Intent().setData(Uri.fromFile(file));
+            }
+        }
+        shadowOf(pendingCaller).receiveResult(pendingForResult, code, data);
+    }
+
+    private void tap(String text) {
+        Dialog dialog = topDialog();
+        View view = find(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new IllegalStateException("nothing shows \"" + text + "\"");
+        }
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+                AdapterView<?> list = (AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.append(" [").append(((TextView) view).getText().toString().replace('\n', ' ')).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String describe(Intent intent) {
+        StringBuilder out = new StringBuilder(intent.getComponent() != null ? intent.getComponent().getClassName() : String.valueOf(intent.getAction()));
+        if (intent.getData() != null) {
+            out.append(' ').append(intent.getData());
+        }
+        if (intent.getExtras() != null) {
+            for (String key : intent.getExtras().keySet()) {
+                out.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+            }
+        }
+        return out.toString();
+    }
+
+    /** NetCenter.requestUpdate, as the game calls it, handing its UpdateInfo to Update.start. */
+    private void update() throws Exception {
+        Class<?> listener = Class.forName("com.ixraro.mgp.sdk.platform.network.listener.OnRequestListener");
+        Object netCenter = Class.forName("com.ixraro.mgp.sdk.platform.network.NetCenter").getMethod("getInstance").invoke(null);
+        Object callback = Proxy.newProxyInstance(listener.getClassLoader(), new Class<?>[]{listener}, (proxy, method, args) -> {
+            System.out.println("[host] update " + method.getName() + (args == null ? "" : " " + args[0]));
+            if (method.getName().equals("onSuccess")) {
+                Class<?> update = Class.forName("com.ixraro.mgp.sdk.update.Update");
+                Object instance = update.getMethod("getInstance").invoke(null);
+                for (Method start : update.getMethods()) {
+                    if (start.getName().equals("start") && start.getParameterCount() == 2) {
+                        start.invoke(instance, current(), args[0]);
+                    }
+                }
+            }
+            return null;
+        });
+        for (Method request : netCenter.getClass().getMethods()) {
+            if (request.getName().equals("requestUpdate") && request.getParameterCount() == 1) {
+                request.invoke(netCenter, callback);
+            }
+        }
+    }
+
+    /** Evaluates "pkg.Class.method(args)[.method(args)...]" by reflection. */
+    public Object call(String text) throws Exception {
+        int open = text.indexOf('(');
+        String head = text.substring(0, open);
+        int dot = head.lastIndexOf('.');
+        Class<?> type = Class.forName(head.substring(0, dot));
+        int close = closing(text, open);
+        Object value = invoke(type, null, head.substring(dot + 1), text.substring(open + 1, close));
+        for (String rest = text.substring(close + 1); rest.startsWith("."); ) {
+            open = rest.indexOf('(');
+            close = closing(rest, open);
+            value = invoke(value.getClass(), value, rest.substring(1, open), rest.substring(open + 1, close));
+            rest = rest.substring(close + 1);
+        }
+        return value;
+    }
+
+    private static int closing(String text, int open) {
+        int depth = 0;
+        boolean quoted = false;
+        for (int i = open; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\\') {
+                i++;
+            } else if (c == '"') {
+                quoted = !quoted;
+            } else if (!quoted && c == '(') {
+                depth++;
+            } else if (!quoted && c == ')' && --depth == 0) {
+                return i;
+            }
+        }
+        throw new IllegalArgumentException("no closing parenthesis: " + text);
+    }
+
+    private Object invoke(Class<?> type, Object target, String name, String args) throws Exception {
+        JSONArray values = new JSONArray("[" + args + "]");
+        for (Method method : type.getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == values.length()) {
+                Class<?>[] types = method.getParameterTypes();
+                Object[] actual = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    actual[i] = convert(types[i], values.isNull(i) ? null : values.get(i));
+                }
+                return method.invoke(target, actual);
+            }
+        }
+        throw new NoSuchMethodException(type.getName() + "." + name + " with " + values.length() + " arguments");
+    }
+
+    private Object convert(Class<?> type, Object value) {
+        if (Activity.class.isAssignableFrom(type) || type == Context.class) {
+            return current();
+        }
+        if (type.isInterface() && type != CharSequence.class) {
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "callback";
+                }
+                StringBuilder out = new StringBuilder("[callback] " + method.getName() + "(");
+                for (int i = 0; args != null && i < args.length; i++) {
+                    out.append(i > 0 ? ", " : "").append(args[i]);
+                }
+                System.out.println(out.append(')'));
+                return null;
+            });
+        }
+        if (value == null || type == String.class) {
+            return value == null ? null : value.toString();
+        }
+        if (type == int.class || type == Integer.class) {
+            return ((Number) value).intValue();
+        }
+        if (type == long.class || type == Long.class) {
+            return ((Number) value).longValue();
+        }
+        if (type == float.class || type == Float.class) {
+            return ((Number) value).floatValue();
+        }
+        if (type == double.class || type == Double.class) {
+            return ((Number) value).doubleValue();
+        }
+        return value;
+    }
+}
