@@ -3,7 +3,8 @@
  * would (Application, launcher activity, permissions granted or denied as the script says, then
  * MainActivity), plays a script of Unity calls and player acts, and prints what the app shows:
  * every UnitySendMessage (printed by UnityPlayer), toast, dialog, started activity, service and
- * notification. Run: see README.md ("The start").
+ * notification. The back-end stand-in (host.backend.BackendServer) serves on 127.0.0.1:18080 while it
+ * runs. Run: see README.md ("The start").
  *
  * Script lines ('#' starts a comment):
  *   deny PERM...        later permission requests for PERM (short name, e.g. RECORD_AUDIO) are denied
@@ -12,7 +13,8 @@
  *   start               the launcher activity starts (the Application is already up)
  *   a.b.C.method(args)  a static bridge call; args are JSON values ("text", 1, true, null); an
  *                       interface parameter gets a callback that prints each call; an Activity or
- *                       Context parameter gets the current activity
+ *                       Context parameter gets the current activity; a byte[] one the content
+ *                       of the file named; a Map one the JSON object's entries
  *   a.b.C.get().m(args) a bridge instance method on what the static call returns
  *   tap TEXT            taps the view (button, list row) showing TEXT, in the top dialog or activity
  *   back                presses back
@@ -34,6 +36,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -43,6 +46,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -54,6 +60,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -85,11 +93,21 @@ public class UnityHost {
     /** Runs the script named by the system property unity.script inside Robolectric. */
     @RunWith(RobolectricTestRunner.class)
     public static class Run {
+        @BeforeClass
+        public static void serve() {
+            host.backend.BackendServer.start();
+        }
+
+        @AfterClass
+        public static void close() {
+            host.backend.BackendServer.stop();
+        }
+
         @Test
         public void play() throws Exception {
-            UnityHost host = new UnityHost();
+            UnityHost unity = new UnityHost();
             for (String line : Files.readAllLines(new File(System.getProperty("unity.script")).toPath())) {
-                host.run(line);
+                unity.run(line);
             }
         }
     }
@@ -126,6 +144,9 @@ public class UnityHost {
                 }
                 break;
             case "start":
+                // The device has its shared storage mounted, with 1 GB free.
+                ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+                ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
                 for (String permission : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
                     if (!denied.contains(permission) && !deniedForever.contains(permission)) {
                         shadowOf(app).grantPermissions(permission);
@@ -149,9 +170,14 @@ public class UnityHost {
                 break;
             case "media":
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, new File(rest).getAbsolutePath());
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(rest).getName());
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                System.out.println("[host] media " + app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+                Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                try (InputStream in = Files.newInputStream(new File(rest).toPath());
+                     OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+                    in.transferTo(out);
+                }
+                System.out.println("[host] media " + uri);
                 break;
             case "update":
                 update();
@@ -243,6 +269,11 @@ public class UnityHost {
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 System.out.println("[service] " + service.getComponent().getClassName());
+                try {
+                    Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
             }
             for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
                 Activity activity = controller.get();
@@ -290,7 +321,10 @@ public class UnityHost {
             said.append(' ').append(permission.substring(permission.lastIndexOf('.') + 1)).append(no ? "=denied" : "=granted");
         }
         System.out.println("[permissions] request " + request.requestCode + ":" + said);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // Android answers a permission request as the result of its own request activity.
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     /** Hands a finished activity's result to the activity that started it, if it asked for one. */
@@ -463,7 +497,9 @@ public class UnityHost {
                 for (int i = 0; i < types.length; i++) {
                     actual[i] = convert(types[i], values.isNull(i) ? null : values.get(i));
                 }
-                return method.invoke(target, actual);
+                // Unity makes the bridge object first when it calls an instance method on a class.
+                boolean make = target == null && !java.lang.reflect.Modifier.isStatic(method.getModifiers());
+                return method.invoke(make ? type.getDeclaredConstructor().newInstance() : target, actual);
             }
         }
         throw new NoSuchMethodException(type.getName() + "." + name + " with " + values.length() + " arguments");
@@ -485,6 +521,21 @@ public class UnityHost {
                 System.out.println(out.append(')'));
                 return null;
             });
+        }
+        if (type == byte[].class && value != null) {
+            try {
+                return Files.readAllBytes(new File(value.toString()).toPath());
+            } catch (java.io.IOException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        if (value instanceof JSONObject && java.util.Map.class.isAssignableFrom(type)) {
+            java.util.HashMap<String, Object> map = new java.util.HashMap<>();
+            for (java.util.Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, ((JSONObject) value).opt(key));
+            }
+            return map;
         }
         if (value == null || type == String.class) {
             return value == null ? null : value.toString();

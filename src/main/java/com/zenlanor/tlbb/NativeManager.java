@@ -39,6 +39,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.tencent.tmgp.tstl.MainActivity;
+import com.tencent.tmgp.tstl.PermissionsCheckerActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -133,7 +134,7 @@ public class NativeManager {
         StartNotificationServices();
 
         // These names must be set before ChangeIcon is called. Until then ChangeIcon does nothing.
-        defaultComponentName = MainActivity.CurActivity.getComponentName();
+        defaultComponentName = new ComponentName(MainActivity.CurActivity, PermissionsCheckerActivity.class);
         // The alternate launcher component is the package name with ".ChangeIcon" appended.
         newIconComponentName = new ComponentName(MainActivity.CurActivity.getBaseContext(), MainActivity.CurActivity.getPackageName() + ".ChangeIcon");
         

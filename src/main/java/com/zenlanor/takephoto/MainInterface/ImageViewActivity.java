@@ -314,7 +314,7 @@ public class ImageViewActivity extends Activity {
             intent.putExtra("fileImgPath", originPath);
             intent.putExtra("desPath", desPath);
             intent.putExtra("filetype", inCropFileType);
-            intent.putExtra("compressRatio", String.valueOf(compressRatio));
+            intent.putExtra("compressRatio", compressRatio);
             ImageUtils.GetInstance().PrintLog(Log.DEBUG, "startPhotoZoom1122");
             startActivityForResult(intent, PHOTORESOULT);
         } catch (Exception e) {

@@ -138,11 +138,11 @@ public class DownloadThread extends Thread {
 				}
 			}
 			// Reached when the range is filled or the stream ended; success is reported only when
-			// a listener is set.
+			// a listener is set, and only by the thread that ends last with every range filled.
 			if(mInnerListener != null) {
 				mIsComepleted = true;
 				mLogger.debugLog("线程：" + mThreadId + "#下载成功！#");
-				if(renameFile()) {
+				if(mInnerListener.onThreadCompleted() && renameFile()) {
 					mInnerListener.onDownloadSuccess(mAppInfo);
 				}
 			}

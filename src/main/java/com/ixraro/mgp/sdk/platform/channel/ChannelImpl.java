@@ -93,10 +93,10 @@ public class ChannelImpl extends AbstractChannel {
                     bundle.putString("channel_id", getConfig().getParam().getChannelId()); // 渠道id
                     bundle.putString("opcode", "10001"); // 平台操作码
                     // The platform user id is the SDK user id with the fixed prefix "97000" in
-                    // front, and "oid" keeps the raw id. For example, userId "12345" becomes
+                    // front, and "uid" keeps the raw id. For example, userId "12345" becomes
                     // userid "9700012345". Both keys must come from the same userInfo.userId.
                     bundle.putString("userid", "97000" + userInfo.userId);
-                    bundle.putString("oid", userInfo.userId);
+                    bundle.putString("uid", userInfo.userId);
                     bundle.putString("appid", appId);// App ID
                     bundle.putString("token", userInfo.sessionId);// session ID
                     // The configured mode string must match a Mode constant name exactly, or

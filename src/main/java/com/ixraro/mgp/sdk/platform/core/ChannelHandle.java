@@ -315,10 +315,12 @@ public class ChannelHandle {
 		callBackResult(getCommonResult(ResultCode.PAY_HISTORY_FAILED, new JSONArray()));
 	}
 
-	public void registerBtnLog() {}
+	public void registerBtnLog() {
+		cmbi.registerBtnLog();
+	}
 
 	public void registerLog(String userName) {
-
+		cmbi.registerLog(userName);
 	}
 	/**
 	 * 获取用户信息账号成功

@@ -108,6 +108,9 @@ public class PluginDispatcher {
 
     /********************生命周期回调*********************************/
     public void onAppCreate(Application application, PlatformConfig config, GameInfo gameInfo) {
+        // The cmbi plugin needs the config, so it joins the list here, last.
+        mCmbiPlugin = new CmbiPlugin(application, config);
+        mAbstractBases.add(mCmbiPlugin);
         // All dispatch loops follow the same rule. Plugins are called in list order, and an
         // exception from one ends the loop, so later plugins miss the call. The log line comes
         // after the call, so it only appears once that plugin has returned.

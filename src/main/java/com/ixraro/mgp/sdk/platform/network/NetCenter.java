@@ -456,7 +456,7 @@ public class NetCenter {
      * 请求IP
      */
     public Object requestIp(final OnRequestListener<IP> requestListener) {
-        BeanRequest<IP> request = new BeanRequest<>("http://pv.sohu.com/cityjson?ie=utf-8", "IP", new OnNetworkCallBack<IP>() {
+        BeanRequest<IP> request = new BeanRequest<>(mConfig.getIpUrl(), "IP", new OnNetworkCallBack<IP>() {
 
             @Override
             public IP onResultParser(Object label, String results) throws Exception {

@@ -25,8 +25,7 @@ public class OrderList {
 
 	/**
 	 * Parses each element of the array into an order. An element missing a field, or with one of
-	 * the wrong type, is logged and skipped. If no element parses, null is returned, not an empty
-	 * list.
+	 * the wrong type, is logged and skipped. An empty page gives an empty list.
 	 */
 	public static OrderList toJson(JSONArray array){
 		
@@ -49,9 +48,6 @@ public class OrderList {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		}
-		if(lists.isEmpty()){
-			return null;
 		}
 		orderList.setData(lists);
 		return orderList;
