@@ -28,12 +28,15 @@ package com.unity3d.player;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -42,6 +45,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -144,9 +149,22 @@ public class UnityHost {
                 }
                 break;
             case "start":
-                // The device has its shared storage mounted, with 1 GB free.
+                // The device has its storage mounted, 1 GB free on each, 2 GB of memory and a browser.
                 ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
                 ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+                ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
+                ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+                memory.totalMem = 2L << 30;
+                memory.availMem = 1L << 30;
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+                ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+                IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+                web.addCategory(Intent.CATEGORY_DEFAULT);
+                web.addCategory(Intent.CATEGORY_BROWSABLE);
+                web.addDataScheme("http");
+                web.addDataScheme("https");
+                shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+                shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
                 for (String permission : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
                     if (!denied.contains(permission) && !deniedForever.contains(permission)) {
                         shadowOf(app).grantPermissions(permission);
@@ -177,6 +195,7 @@ public class UnityHost {
                      OutputStream out = app.getContentResolver().openOutputStream(uri)) {
                     in.transferTo(out);
                 }
+                app.getContentResolver().notifyChange(uri, null);
                 System.out.println("[host] media " + uri);
                 break;
             case "update":
@@ -292,6 +311,9 @@ public class UnityHost {
             }
             Intent started;
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
+                    continue; // answered by answerPermissions
+                }
                 again = true;
                 System.out.println("[activity] " + describe(started));
                 if (started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName())
@@ -391,8 +413,21 @@ public class UnityHost {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
+        }
+        if (view instanceof ListView && ((ListView) view).getAdapter() instanceof HeaderViewListAdapter) {
+            // The player scrolls down to a footer below the rows that are laid out.
+            HeaderViewListAdapter adapter = (HeaderViewListAdapter) ((ListView) view).getAdapter();
+            for (int i = adapter.getCount() - adapter.getFootersCount(); i < adapter.getCount(); i++) {
+                View found = find(adapter.getView(i, null, (ListView) view), text);
+                if (found != null) {
+                    return found;
+                }
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -38,7 +38,7 @@ public class PlatformStartTest {
         assertEquals("4009", PlatformGame.config().channelId());
         assertEquals("RELEASE", PlatformGame.config().mode());
         assertEquals("127.0.0.1:18080", PlatformGame.config().cosHost());
-        // The channel (listed in pluginClass too) is loaded once, and the cmbi plugin joins it.
+        // The channel is loaded once, and the cmbi plugin joins it.
         List<String> created = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MGP_Platform")) {
             if (item.msg.startsWith("onAppCreate:")) created.add(item.msg);

@@ -89,10 +89,9 @@ public class Core implements AppInterfaces {
 					JSONArray plugins = mConfig.getPluginParam().getJSONArray("pluginClass");
 					for (int i = 0; i < plugins.length(); i++) {
 						String pluginClass = plugins.getString(i);
-						// Skipped here because the reinforce plugin and the channel are taken from
-						// mDispatcher, which loads both by name.
-						if ("com.ixraro.mgp.sdk.platform.plugin.ReinforcePlugin".equals(pluginClass)
-								|| "com.ixraro.mgp.sdk.platform.channel.ChannelImpl".equals(pluginClass)) {
+						// Skipped here because the reinforce plugin is taken from
+						// mDispatcher.getReinforcePlugin().
+						if ("com.ixraro.mgp.sdk.platform.plugin.ReinforcePlugin".equals(pluginClass)) {
 							continue;
 						}
 
