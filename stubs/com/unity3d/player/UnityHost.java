@@ -523,10 +523,18 @@ public class UnityHost {
         throw new IllegalArgumentException("no closing parenthesis: " + text);
     }
 
+    /** What Unity can call: the game's own classes, none of the stand-ins (the store's among them). */
+    private static boolean game(Class<?> type) {
+        String name = type.getName();
+        return name.equals("vng.com.gtsdk.gtpaymentkit.adapter.PaymentAdapter") || name.startsWith("com.sdk.")
+                || name.startsWith("com.tencent.") || name.startsWith("com.zenlanor.")
+                || (name.startsWith("com.ixraro.mgp.sdk.") && !name.startsWith("com.ixraro.mgp.sdk.cmbi."));
+    }
+
     private Object invoke(Class<?> type, Object target, String name, String args) throws Exception {
         JSONArray values = new JSONArray("[" + args + "]");
         for (Method method : type.getMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == values.length()) {
+            if (method.getName().equals(name) && method.getParameterCount() == values.length() && game(method.getDeclaringClass())) {
                 Class<?>[] types = method.getParameterTypes();
                 Object[] actual = new Object[types.length];
                 for (int i = 0; i < types.length; i++) {
@@ -537,7 +545,7 @@ public class UnityHost {
                 return method.invoke(make ? type.getDeclaredConstructor().newInstance() : target, actual);
             }
         }
-        throw new NoSuchMethodException(type.getName() + "." + name + " with " + values.length() + " arguments");
+        throw new NoSuchMethodException("no game method " + type.getName() + "." + name + " with " + values.length() + " arguments");
     }
 
     private Object convert(Class<?> type, Object value) {
