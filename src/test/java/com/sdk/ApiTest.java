@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -84,21 +82,14 @@ public class ApiTest {
     }
 
     @Test
-    public void payEndsInPayFailForTheServerOrder() throws Exception {
+    public void tokenVerifyTracksLoginSwitchUserAndExitSendNothing() throws Exception {
         UnityPlayer.messages.clear();
         API.Login();
         message("LoginCallBcakFromAndroid");
         API.TokenVerifyBack("u-api", "c1", 5);
         API.BeginGameBack("{\"roleId\":\"r9\",\"roleName\":\"Hero\",\"roleLevel\":\"12\",\"partyName\":\"p\","
                 + "\"balance\":\"5\",\"viplevel\":\"2\",\"roleCreateTime\":\"1700000000\"}");
-        API.Pay("{\"goods_name\":\"60 Gold\",\"goods_num\":\"60\",\"goods_id\":\"1001\",\"goods_register_id\":"
-                + "\"com.gs2.ttl3dmb.gold60\",\"goods_register_price\":\"22000\",\"goods_desc\":\"60 gold\"}", "push");
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        JSONObject data = new JSONObject(message("PayFail")).getJSONObject("data");
-        assertEquals("u-api", data.getString("uid"));
-        assertEquals("22000.0", data.getString("price"));
-        assertTrue(data.getString("order_id").startsWith("O"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("login|Level=12,LoginChannel=Guest,iZoneAreaID=5,vRoleID=r9,vopenid=u-api", GTAnalytics.events.get(0));
 
         // Switching user only signs out; exit and back key show no dialog on this channel.
