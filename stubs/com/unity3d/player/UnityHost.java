@@ -39,6 +39,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -149,7 +150,10 @@ public class UnityHost {
                 }
                 break;
             case "start":
-                // The device has its storage mounted, 1 GB free on each, 2 GB of memory and a browser.
+                // The device has its storage mounted, 1 GB free on each, 2 GB of memory, a browser and
+                // a battery at 90 %, charging.
+                app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 45)
+                        .putExtra(BatteryManager.EXTRA_SCALE, 50).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
                 ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
                 ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
                 ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
