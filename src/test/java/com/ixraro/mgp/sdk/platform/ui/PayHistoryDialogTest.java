@@ -18,6 +18,9 @@ import com.gs2.ttl3dmb.R;
 import com.ixraro.mgp.sdk.platform.PlatformGame;
 import com.ixraro.mgp.sdk.platform.api.GameActivity;
 import com.ixraro.mgp.sdk.platform.api.unity.GameBridge;
+import com.ixraro.mgp.sdk.platform.config.PlatformConfig;
+
+import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.backend.BackendServer;
 
@@ -124,5 +128,15 @@ public class PayHistoryDialogTest {
         } finally {
             BackendServer.start();
         }
+    }
+
+    @Test
+    public void parentPackageShowsTheToastInsteadOfTheScreen() throws Exception {
+        PlatformConfig config = ReflectionHelpers.getField(PlatformGame.game(), "config");
+        ((JSONObject) ReflectionHelpers.getField(config.getSdkConfig(), "json")).put("parent", true);
+        PlatformGame.game().payHistoryView();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("母包暂时不支持查看充值历史记录", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 }
