@@ -237,9 +237,8 @@ public class BackendServer {
         ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
         int code = m.matches() ? 206 : 200;
         System.out.println("[backend] GET /files/" + name + " " + start + "-" + end + " -> " + code);
-        boolean head = ex.getRequestMethod().equals("HEAD");
-        ex.sendResponseHeaders(code, head ? -1 : end - start + 1);
-        if (!head) ex.getResponseBody().write(file, (int) start, (int) (end - start + 1));
+        ex.sendResponseHeaders(code, end - start + 1);
+        ex.getResponseBody().write(file, (int) start, (int) (end - start + 1));
         ex.close();
     }
 

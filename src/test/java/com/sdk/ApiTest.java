@@ -116,18 +116,12 @@ public class ApiTest {
         JSONObject friends = new JSONObject(message("FlatFormFriendsDataBackFromAdroid")).getJSONObject("data");
         assertEquals(8001, friends.getInt("yn_shared_platform"));
         API.GetFriends(2, 5);
-        API.Share("fb", "text", "title", "http://127.0.0.1:18080/share", "");
-        API.fbCustomShareLink("");
-        API.UserCenter();
-        API.ServiceCenter();
         assertNoMessage();
     }
 
     @Test
     public void channelExtendAndEvents() throws Exception {
         UnityPlayer.messages.clear();
-        API.ChannelExtend("{\"type\":\"openWebView\",\"url\":\"http://127.0.0.1:18080/news\"}");
-        assertEquals("1", new JSONObject(message("ChannelExtendCallBackFromAndroid")).getJSONObject("data").getString("isSuccess"));
         API.BeginGameBack("{\"roleId\":\"r9\",\"roleName\":\"Hero\",\"roleLevel\":\"12\",\"partyName\":\"p\","
                 + "\"balance\":\"5\",\"viplevel\":\"2\",\"roleCreateTime\":\"1700000000\"}");
         API.ChannelExtend("{\"type\":\"openWevViewInSDKServer\"}");

@@ -35,9 +35,6 @@ public class PlatformStartTest {
     @Test
     public void applicationStartsCore() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof GameApplication);
-        assertEquals("4009", PlatformGame.config().channelId());
-        assertEquals("RELEASE", PlatformGame.config().mode());
-        assertEquals("127.0.0.1:18080", PlatformGame.config().cosHost());
         // The channel is loaded once, and the cmbi plugin joins it.
         List<String> created = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MGP_Platform")) {

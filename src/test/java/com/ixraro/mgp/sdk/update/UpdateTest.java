@@ -242,8 +242,8 @@ public class UpdateTest {
 		start(1, FILE);
 		Dialog again = shown();
 		assertTrue(again != download && again instanceof CYMGUpdateDownloadDialog);
-		Update.getInstance().destroyUpdate();
-		await(() -> !"暂停".equals(text(again, "cymg_update_ok_btn")));
+		// The cancelled download waits, paused, for the player.
+		assertEquals("继续", text(again, "cymg_update_ok_btn"));
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class GameInfo {
 	}
 
 	/**
-	 * Null unless a channel sets one; orders then use the game uid.
+	 * Always null here: no channel sets one, so orders use the game uid.
 	 */
 	public String getAccountId() {
 		return accountId;

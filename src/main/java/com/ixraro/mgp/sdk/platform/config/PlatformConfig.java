@@ -35,12 +35,12 @@ public class PlatformConfig {
 	}
 
 	/**
-	 * Reads the config file; a reinforce plugin may hand back its decrypted text.
+	 * Reads the config file.
 	 */
 	public void initParam(AbstractReinforcePlugin plugin) throws Exception {
 		try (Scanner in = new Scanner(context.getAssets().open(CONFIG_FILE), "UTF-8")) {
 			String text = in.useDelimiter("\\A").next();
-			json = new JSONObject(plugin == null ? text : plugin.decryptConfig(text));
+			json = new JSONObject(text);
 		}
 		param = new Param(json);
 		sdkConfig = new SdkConfig(json.getJSONObject("sdkConfig"));

@@ -35,7 +35,11 @@ public class CYMGUpdateDownloadDialog extends CYMGUpdateBaseDialog implements Do
 		mProgressBar.setVisibility(View.VISIBLE);
 		find("cymg_update_status").setVisibility(View.VISIBLE);
 		setText("cymg_update_cancel_btn", string("cymg_update_cancel"));
-		start();
+		// A download the player cancelled before waits, paused, until the player continues it.
+		if (bundle.getBoolean("isPreDownloadCanceled"))
+			onDownloadPaused(mAppInfo);
+		else
+			start();
 	}
 
 	private void start() {
@@ -47,7 +51,8 @@ public class CYMGUpdateDownloadDialog extends CYMGUpdateBaseDialog implements Do
 
 	/** 暂停下载 */
 	public void onPuase() {
-		mTask.pause();
+		if (mTask != null)
+			mTask.pause();
 	}
 
 	@Override

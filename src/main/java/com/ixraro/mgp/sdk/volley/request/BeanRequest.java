@@ -78,7 +78,10 @@ public class BeanRequest<T> extends Request<T> {
 
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
-        Volley.getInstance().onServerDate(HttpHeaderParser.parseDateAsEpoch(response.headers.get("Date")));
+        String date = response.headers.get("Date");
+        if (date != null) {
+            Volley.getInstance().onServerDate(HttpHeaderParser.parseDateAsEpoch(date));
+        }
         try {
             String results = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             VolleyLog.d("%s result: %s", mLabel, results);
