@@ -3,8 +3,9 @@
  * would (Application, launcher activity, permissions granted or denied as the script says, then
  * MainActivity), plays a script of Unity calls and player acts, and prints what the app shows:
  * every UnitySendMessage (printed by UnityPlayer), toast, dialog, started activity, service and
- * notification. The back-end stand-in (host.backend.BackendServer) serves on 127.0.0.1:18080 while it
- * runs. Run: see README.md ("The start").
+ * notification. After each line it draws the shown activity and dialogs, as a device does. The
+ * back-end stand-in (host.backend.BackendServer) serves on 127.0.0.1:18080 while it runs.
+ * Run: see README.md ("The start").
  *
  * Script lines ('#' starts a comment):
  *   deny PERM...        later permission requests for PERM (short name, e.g. RECORD_AUDIO) are denied
@@ -20,7 +21,7 @@
  *   back                presses back
  *   result OK|CANCELED [FILE]  answers the last outside activity started for a result (camera:
  *                       FILE is written to its output; gallery: FILE is its data)
- *   media FILE          puts the image FILE into the media store
+ *   media FILE          puts the image FILE into the media store under its own image type
  *   update              NetCenter.requestUpdate, its UpdateInfo handed to Update.start
  *   wait MS             lets MS milliseconds pass (network, threads and timers)
  */
@@ -38,6 +39,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -193,7 +196,7 @@ public class UnityHost {
             case "media":
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(rest).getName());
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                values.put(MediaStore.Images.Media.MIME_TYPE, java.net.URLConnection.guessContentTypeFromName(rest));
                 Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 try (InputStream in = Files.newInputStream(new File(rest).toPath());
                      OutputStream out = app.getContentResolver().openOutputStream(uri)) {
@@ -329,6 +332,21 @@ public class UnityHost {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Android draws each shown screen, so what views set in onDraw is as on a device.
+        if (current() != null) {
+            draw(current().getWindow().getDecorView());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                draw(dialog.getWindow().getDecorView());
+            }
+        }
+    }
+
+    private static void draw(View root) {
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         }
     }
 
