@@ -218,6 +218,7 @@ public class UnityHost {
                 }
         }
         settle();
+        drawShown();
     }
 
     /** Lets time pass: real time for threads and sockets, the looper clock for timers. */
@@ -333,9 +334,13 @@ public class UnityHost {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // Android draws each shown screen, so what views set in onDraw is as on a device.
-        if (current() != null) {
-            draw(current().getWindow().getDecorView());
+    }
+
+    /** Draws the shown activity and dialogs, as Android does, so what views set in onDraw is as on a device. */
+    private void drawShown() {
+        Activity activity = current();
+        if (activity != null) {
+            draw(activity.getWindow().getDecorView());
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
