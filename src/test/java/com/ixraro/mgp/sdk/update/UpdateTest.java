@@ -322,7 +322,9 @@ public class UpdateTest {
 			first.pauseAtFirstProgress.start();
 			await(() -> first.event != null);
 			assertEquals("paused", first.event);
-			sleep(300); // the threads save their progress as they end
+			// the threads save their progress as they end
+			List<Thread> threads = org.robolectric.util.ReflectionHelpers.getField(first.pauseAtFirstProgress, "mThreads");
+			await(() -> threads.stream().noneMatch(Thread::isAlive));
 
 			List<DownloadThreadInfo> saved = dao.getDownloadThreadInfos(app.getDownload_url());
 			Set<String> expected = new HashSet<>(Set.of("bytes=0-0")); // the size

@@ -19,6 +19,7 @@ import com.ixraro.mgp.sdk.platform.PlatformGame;
 import com.ixraro.mgp.sdk.platform.api.GameActivity;
 import com.ixraro.mgp.sdk.platform.api.unity.GameBridge;
 import com.ixraro.mgp.sdk.platform.config.PlatformConfig;
+import com.ixraro.mgp.sdk.platform.ui.widget.MGPDropDownListView;
 
 import org.json.JSONObject;
 
@@ -71,6 +72,12 @@ public class PayHistoryDialogTest {
         await(() -> rows(d) == n);
     }
 
+    /** Waits, as a player does, for the pull-down header to close and its list to take taps again. */
+    private static void awaitHeaderClosed(Dialog d) {
+        await(() -> ReflectionHelpers.<Integer>getField(list(d), "mState") == MGPDropDownListView.STATE_IDLE
+                && d.findViewById(R.id.pull_fresh_pb).getVisibility() == View.GONE);
+    }
+
     private static void pullDown(ListView list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
@@ -100,6 +107,7 @@ public class PayHistoryDialogTest {
         pullDown(list(d));
         awaitRows(d, 10);
         assertEquals("H20260023", ((com.ixraro.mgp.sdk.platform.ui.entity.OrderItem) list(d).getItemAtPosition(1)).getOrderId());
+        awaitHeaderClosed(d);
         footer.performClick();
         awaitRows(d, 20);
 
