@@ -69,6 +69,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -154,7 +155,9 @@ public class UnityHost {
                 break;
             case "start":
                 // The device has its storage mounted, 1 GB free on each, 2 GB of memory, a browser and
-                // a battery at 90 %, charging.
+                // a battery at 90 %, charging; as on a device, a file that holds no picture decodes to
+                // none.
+                ShadowBitmapFactory.setAllowInvalidImageData(false);
                 app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 45)
                         .putExtra(BatteryManager.EXTRA_SCALE, 50).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
                 ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -355,7 +355,8 @@ public class NativeManager {
 
     /**
      * Returns 1 when the file exists and was handed to MediaStore, -1 when the API 29+ insert
-     * gives no Uri, and 0 when the file is missing or an exception escapes.
+     * gives no Uri, and 0 when the file is missing, the API 29+ copy fails or an exception
+     * escapes.
      */
     public static int addImageToGallery(String filePath) {
         try {
@@ -383,15 +384,15 @@ public class NativeManager {
                         TlbbLog.e("图片保存失败");
                         return -1;
                     } else {
-                        try {
-                            OutputStream outputStream = UnityPlayer.currentActivity.getContentResolver().openOutputStream(external);
-                            FileInputStream inputStream = new FileInputStream(imageFile);
+                        try (OutputStream outputStream = UnityPlayer.currentActivity.getContentResolver().openOutputStream(external);
+                             FileInputStream inputStream = new FileInputStream(imageFile)) {
                             FileUtils.copy(inputStream, outputStream);
-                            inputStream.close();
-                            outputStream.close();
                             TlbbLog.e("图片保存成功");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // The entry would stay empty or partial.
+                            UnityPlayer.currentActivity.getContentResolver().delete(external, null, null);
+                            return 0;
                         }
                     }
                 } else {
@@ -1097,8 +1098,8 @@ public class NativeManager {
     
     
     /**
-     * The whole URL is lowercased before parsing, so the path and query are passed on in lowercase
-     * too. Nothing happens when no activity can handle the intent.
+     * Only the scheme is lowercased, so that "HTTPS://" still finds a browser; host, path and query
+     * are passed on as given. Nothing happens when no activity can handle the intent.
      */
     public static void OpenBrowser(String webUrl) {
         try {
@@ -1106,7 +1107,7 @@ public class NativeManager {
                 return;
             }
 
-            Uri uri = Uri.parse(webUrl.toLowerCase());
+            Uri uri = Uri.parse(webUrl).normalizeScheme();
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             if (intent.resolveActivity(MainActivity.CurActivity.getPackageManager()) == null) {
                 return;

@@ -216,17 +216,17 @@ public class NativeManagerTest {
         assertEquals("image/png", values.getAsString(MediaStore.Images.Media.MIME_TYPE));
         assertEquals(0, NativeManager.addImageToGallery(new File(app.getCacheDir(), "none.png").getPath()));
 
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/news"));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://Example.com/NEWS?Token=AbC"));
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "com.android.browser";
         browser.activityInfo.name = "com.android.browser.Browser";
         browser.activityInfo.applicationInfo = new ApplicationInfo();
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, browser);
-        NativeManager.OpenBrowser("HTTPS://Example.com/NEWS");
+        NativeManager.OpenBrowser("HTTPS://Example.com/NEWS?Token=AbC");
         Intent chooser = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("https://example.com/news", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        assertEquals("https://Example.com/NEWS?Token=AbC", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
 
         NativeManager.GotoAppSettings();
         Intent settings = shadowOf(app).getNextStartedActivity();

@@ -151,7 +151,8 @@ public class PermissionsCheckerActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         ArrayList<String> permissionResult = new ArrayList<String>();
-        boolean isAllPass = true;
+        // A cancelled request comes back with empty arrays: nothing was granted.
+        boolean isAllPass = grantResults.length > 0;
         for(int i = 0; i < permissions.length; i++){
             String permission = permissions[i];
             int result = grantResults[i];

@@ -74,8 +74,7 @@ public class CropImgActivity extends Activity implements ChoiceBorderView.onImag
         if (fileNewPic.exists()) {
           fileNewPic.delete();
         }
-        try {
-          FileOutputStream fileOutputStream = new FileOutputStream(fileNewPic);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(fileNewPic)) {
           // Only the exact lowercase "png" selects PNG; any other value writes JPEG.
           if (CROP_IMAGE_TYPE.equals("png")) {
             bitMap.compress(Bitmap.CompressFormat.PNG, CROP_IMAGE_COMPRESSRATIO, fileOutputStream);
@@ -85,13 +84,14 @@ public class CropImgActivity extends Activity implements ChoiceBorderView.onImag
           fileOutputStream.flush();
           fileOutputStream.close();
           ImageUtils.GetInstance().PrintLog(Log.DEBUG,"onClick3");
+          // -1 is Activity.RESULT_OK, set only once the crop is written; a failed write (or an
+          // image that could not be read) leaves RESULT_CANCELED.
+          setResult(-1);
         } catch (Exception e) {
           ImageUtils.GetInstance().PrintLog(Log.DEBUG,"onClick4");
           e.printStackTrace();
         }
         ImageUtils.GetInstance().PrintLog(Log.DEBUG,"onClick2");
-        // -1 is Activity.RESULT_OK. It is set even when the write above threw and was caught.
-        setResult(-1);
         finish();
       }
     });
@@ -156,6 +156,7 @@ public class CropImgActivity extends Activity implements ChoiceBorderView.onImag
     Bitmap bitmap = BitmapFactory.decodeFile(ORI_IMAGE_PATH);
     if (bitmap == null) {
       ImageUtils.GetInstance().PrintLog(Log.DEBUG,"bitmap == null");
+      return null;
     }
 
 

@@ -16,7 +16,6 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -104,6 +103,7 @@ public class ImageUtils {
             // 读取图片尺寸
             InputStream input = UnityPlayer.currentActivity.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(input, null, options);
+            input.close();
 
             int imageHeight = options.outHeight;
             int imageWidth = options.outWidth;
@@ -130,9 +130,11 @@ public class ImageUtils {
             options.inJustDecodeBounds = false;
 
             // The first pass consumed its stream, so a fresh stream is opened for the real decode.
-            bitmap = BitmapFactory.decodeStream(UnityPlayer.currentActivity.getContentResolver().openInputStream(uri), null, options);
+            input = UnityPlayer.currentActivity.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(input, null, options);
+            input.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             PrintLog(Log.ERROR, "Image decode failed!");
             e.printStackTrace();
         }
@@ -255,9 +257,7 @@ public class ImageUtils {
      * and not rethrown.
      */
     public void SaveBitmap(Bitmap rotateBitmap, int fileompressRatio, String filePath, String fileType) throws IOException {
-        try {
-            File fileNewPic = new File(filePath);
-            FileOutputStream fileOutputStream = new FileOutputStream(fileNewPic);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(new File(filePath))) {
             if (fileType.equals("png")) {
                 rotateBitmap.compress(Bitmap.CompressFormat.PNG, fileompressRatio, fileOutputStream);
             } else {

@@ -142,8 +142,8 @@ public class ImageViewActivity extends Activity {
             SimpleTakePhoto.isInit = true;
             String type = getIntent().getStringExtra("type");
             isCrop = getIntent().getBooleanExtra("isCrop", true);
-            // Numbers arrive as string extras. A missing or non-numeric value throws, which the
-            // catch below only logs: Unity gets no message and the activity stays open.
+            // Numbers arrive as string extras. A missing or non-numeric value throws into the
+            // catch below, which gives Unity an empty result and closes the activity.
             width = Integer.valueOf(getIntent().getStringExtra("width"));
             height = Integer.valueOf(getIntent().getStringExtra("height"));
             compressRatio = Integer.valueOf(getIntent()
@@ -180,6 +180,8 @@ public class ImageViewActivity extends Activity {
         } catch (Exception e) {
             ImageUtils.GetInstance().PrintLog(Log.ERROR, "onCreate:Image init failed!");
             e.printStackTrace();
+            UnityPlayer.UnitySendMessage("TakePhoto", "OnTakePhoto", "");
+            finish();
         }
     }
 
@@ -227,6 +229,8 @@ public class ImageViewActivity extends Activity {
                         } catch (Exception e) {
                             ImageUtils.GetInstance().PrintLog(Log.ERROR, "Image process failed!");
                             e.printStackTrace();
+                            UnityPlayer.UnitySendMessage("TakePhoto", "OnTakePhoto", "");
+                            finish();
                         }
                     }
                 }
@@ -257,6 +261,8 @@ public class ImageViewActivity extends Activity {
                 } catch (Exception e) {
                     ImageUtils.GetInstance().PrintLog(Log.ERROR, "Image process failed!");
                     e.printStackTrace();
+                    UnityPlayer.UnitySendMessage("TakePhoto", "OnTakePhoto", "");
+                    finish();
                 }
                 break;
             // Reached after CropImgActivity returns. The output is decoded only to confirm the
@@ -281,6 +287,8 @@ public class ImageViewActivity extends Activity {
                 } catch (Exception e) {
                     ImageUtils.GetInstance().PrintLog(Log.ERROR, "Image process failed!");
                     e.printStackTrace();
+                    UnityPlayer.UnitySendMessage("TakePhoto", "OnTakePhoto", "");
+                    finish();
                 }
                 break;
         }
@@ -320,6 +328,8 @@ public class ImageViewActivity extends Activity {
         } catch (Exception e) {
             ImageUtils.GetInstance().PrintLog(Log.ERROR, "Image zoom failed!" + e.toString());
             e.printStackTrace();
+            UnityPlayer.UnitySendMessage("TakePhoto", "OnTakePhoto", "");
+            finish();
         }
     }
 }

@@ -106,10 +106,10 @@ public class MyCropView extends View {
                 matrix.postTranslate(translateX, translateY);
             }
         } else if (bitmapWidth > width && bitmapHeight > height) {
-            // The arm is chosen by which side overflows by more pixels, not by aspect ratio. For
+            // The arm is chosen by the smaller of the two scales, so the whole image fits. For
             // example, view 1000x1000 with bitmap 4000x3000 gives scale 0.25, a drawn size of
             // 1000x750, and translateY 125.
-            if(Math.abs(width - bitmapWidth) >= Math.abs(height - bitmapHeight)){ // 宽边拉伸
+            if((long) width * bitmapHeight <= (long) height * bitmapWidth){ // 宽边拉伸
                 float scale = width / (bitmapWidth * 1.0f);
                 matrix.postScale(scale, scale);
                 translateY = ((height - sourceBitmap.getHeight() * scale) / 2.0f);

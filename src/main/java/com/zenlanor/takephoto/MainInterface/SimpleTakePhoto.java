@@ -301,7 +301,7 @@ public class SimpleTakePhoto {
 
         if (!HasPermission(false)) {
             ImageUtils.GetInstance().PrintLog(Log.ERROR, String.format("TakePhoto没有权限"));
-            UnityPlayer.UnitySendMessage("TakePhoto", "OnTakePhoto", "");
+            UnityPlayer.UnitySendMessage("TakePhoto", "OnSaveFileToSystemAlbum", fileName+" "+2);
             return;
         }
         boolean isSourceFileOk = true;
@@ -332,8 +332,7 @@ public class SimpleTakePhoto {
             if (!cameraPath.exists()) {
                 cameraPath.mkdirs();
             }
-            if (isSourceFileOk) {
-                copyFile(path, targetPath);
+            if (isSourceFileOk && copyFile(path, targetPath)) {
                 // KitKat and later scan just the copied file. Older versions broadcast
                 // ACTION_MEDIA_MOUNTED to the media provider, which rescans all of external
                 // storage.
@@ -363,10 +362,10 @@ public class SimpleTakePhoto {
         }
     }
     /**
-     * Does nothing if oldPath does not exist. Errors are printed, not thrown, so callers cannot
-     * tell whether the copy succeeded. An existing newPath is overwritten.
+     * Does nothing if oldPath does not exist. Errors are printed, not thrown; false tells the
+     * caller that the copy failed. An existing newPath is overwritten.
      */
-    public void copyFile(String oldPath, String newPath) {
+    public boolean copyFile(String oldPath, String newPath) {
         try {
             int bytesum = 0;
             int byteread = 0;
@@ -392,6 +391,8 @@ public class SimpleTakePhoto {
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 }

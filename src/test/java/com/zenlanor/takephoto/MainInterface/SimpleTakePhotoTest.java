@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -151,6 +153,43 @@ public class SimpleTakePhotoTest {
         assertSize(new File(dir, names[1]), 32, 32);
     }
 
+    /** The camera's shot, reported back, and the crop screen it opens, laid out and drawn. */
+    private CropImgActivity cropScreen(ImageViewActivity view) {
+        shadowOf(view).receiveResult(shadowOf(view).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        CropImgActivity cropper = Robolectric.buildActivity(CropImgActivity.class, shadowOf(view).getNextStartedActivityForResult().intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyCropView image = cropper.findViewById(R.id.MyCropView);
+        image.draw(new Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888)));
+        return cropper;
+    }
+
+    @Test
+    public void cropScreenFitsAShotLargerOnBothSidesAndAMissingShotGivesEmpty() throws Exception {
+        photo.Init(true, "photos", 40, 300, 300, 32, 32, true);
+        ImageViewActivity view = take("takePhoto", 1);
+        // Taller than the view by more pixels than it is wider, yet narrower in proportion:
+        // the width sets the scale, so the whole shot shows.
+        int w = 320, h = 409;
+        jpeg(new File(dir, "TempImage.jpg"), 2 * w, 2 * h - 1);
+        CropImgActivity cropper = cropScreen(view);
+        MyCropView image = cropper.findViewById(R.id.MyCropView);
+        assertEquals(w + "x" + h, image.getWidth() + "x" + image.getHeight());
+        float[] m = new float[9];
+        MyCropView.matrix.getValues(m);
+        assertEquals(0.5f, m[Matrix.MSCALE_X], 1e-4f);
+
+        view = take("takePhoto", 1);
+        // The camera kept nothing; as on a device, no picture decodes from no file.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        new File(dir, "TempImage.jpg").delete();
+        cropper = cropScreen(view);
+        cropper.findViewById(R.id.image_details_subbtn).performClick();
+        assertTrue(cropper.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cropper).getResultCode());
+        shadowOf(view).receiveResult(shadowOf(view).getNextStartedActivityForResult().intent, shadowOf(cropper).getResultCode(), null);
+        assertEquals("TakePhoto|OnTakePhoto|", last());
+    }
+
     @Test
     public void cameraWithoutCropGivesScaledFileAndCancelGivesEmpty() throws Exception {
         photo.Init(false, "photos", 80, 100, 100, 32, 32, true);
@@ -212,6 +251,14 @@ public class SimpleTakePhotoTest {
         photo.SaveToSystemPhotoLibrary("photos", "none.jpg");
         assertEquals("TakePhoto|OnSaveFileToSystemAlbum|none.jpg 2", last());
         assertEquals("源文件不存在", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        // The album folder cannot be written (a file stands in its place): the copy fails.
+        File camera = album[0].getParentFile();
+        album[0].delete();
+        camera.delete();
+        Files.write(camera.toPath(), new byte[0]);
+        photo.SaveToSystemPhotoLibrary("photos", "src.jpg");
+        assertEquals("TakePhoto|OnSaveFileToSystemAlbum|src.jpg 2", last());
     }
 
     @Test
@@ -224,7 +271,7 @@ public class SimpleTakePhotoTest {
         jpeg(new File(dir, "src.jpg"), 30, 30);
         photo.ClipImage("src.jpg", "photos", 90, 10, 10, false);
         photo.SaveToSystemPhotoLibrary("photos", "src.jpg");
-        assertEquals(Arrays.asList("TakePhoto|OnTakePhoto|", "TakePhoto|OnTakePhoto|", "TakePhoto|OnClipPhoto|", "TakePhoto|OnTakePhoto|"), UnityPlayer.messages);
+        assertEquals(Arrays.asList("TakePhoto|OnTakePhoto|", "TakePhoto|OnTakePhoto|", "TakePhoto|OnClipPhoto|", "TakePhoto|OnSaveFileToSystemAlbum|src.jpg 2"), UnityPlayer.messages);
         assertEquals(4, ShadowAlertDialog.getShownDialogs().size());
         assertEquals("相册或相机权限受限，请在设置中开启", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(null, shadowOf(unity).getNextStartedActivity());

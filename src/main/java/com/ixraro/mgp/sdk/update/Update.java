@@ -236,9 +236,9 @@ public class Update {
 	}
 
 	public void destroyUpdate() {
-		// mCurrentTag is set only by changeDialogFragment, so this needs start to have opened a
-		// dialog first.
-		if (mCurrentTag.equals("CYMGUpdateDownloadDialogFragment") && mDownloadDialog != null)
+		// mCurrentTag is set only by changeDialogFragment; before start has opened a dialog it is
+		// null and there is nothing to pause.
+		if ("CYMGUpdateDownloadDialogFragment".equals(mCurrentTag) && mDownloadDialog != null)
 			mDownloadDialog.onPuase();
 	}
 

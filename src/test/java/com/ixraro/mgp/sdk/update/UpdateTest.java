@@ -15,6 +15,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -98,6 +101,10 @@ public class UpdateTest {
 	}
 
 	private void start(int level, String url) {
+		Update.getInstance().start(activity, info(level, url));
+	}
+
+	private static UpdateInfo info(int level, String url) {
 		UpdateInfo info = new UpdateInfo();
 		info.setUpdate_level(level);
 		info.setDownload_url(url);
@@ -105,7 +112,7 @@ public class UpdateTest {
 		info.setUpdate_title("New");
 		info.setUpdate_description("Fixes");
 		info.setPackage_size(655360);
-		Update.getInstance().start(activity, info);
+		return info;
 	}
 
 	private static Dialog shown() {
@@ -194,8 +201,10 @@ public class UpdateTest {
 
 	@Test
 	public void levelPicksTheNotice() {
-		start(0, FILE);
+		Update first = new Update(); // as at the game's first start
+		first.start(activity, info(0, FILE));
 		assertNull(ShadowDialog.getLatestDialog());
+		first.destroyUpdate(); // no dialog was opened: nothing to pause
 
 		start(1, FILE);
 		Dialog notice = shown();
@@ -288,6 +297,21 @@ public class UpdateTest {
 		public void onDownloadSuccess(DownloadAppInfo appInfo) {
 			event = "success";
 		}
+	}
+
+	@Test
+	public void withoutMountedStorageTheDevicesOnlyVolumeTakesTheDownload() throws Exception {
+		File volume = Environment.getExternalStorageDirectory();
+		shadowOf(activity.getSystemService(StorageManager.class)).addStorageVolume(
+				new StorageVolumeBuilder("internal", volume, "phone", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).build());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		DownloadAppInfo app = new DownloadAppInfo();
+		app.setDownload_url(FILE);
+		Recorder recorder = new Recorder();
+		new DownloadTask(activity, app, new DBDao(activity), recorder).start();
+		await(() -> recorder.event != null);
+		assertEquals("success", recorder.event);
+		assertArrayEquals(served(FILE), Files.readAllBytes(new File(volume, "cymg/download/ttl3dmb-1.12.0.0.apk").toPath()));
 	}
 
 	@Test

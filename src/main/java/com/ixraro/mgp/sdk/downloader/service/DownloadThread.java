@@ -87,9 +87,13 @@ public class DownloadThread extends Thread {
 			// 设置下载的数据的范围
 			conn.setRequestProperty("Range", "bytes=" + (startPos + compeleteSize) + "-" + endPos);
 			int responseCode = conn.getResponseCode();
+			// A server that ignores the Range header sends the whole file from its first byte.
+			if (responseCode != HttpURLConnection.HTTP_PARTIAL) {
+				throw new IOException("HTTP " + responseCode);
+			}
 			
-			// Set once the server has answered; from here on an exception is reported as a pause,
-			// before it as a failure.
+			// Set once the server has answered with the range; from here on an exception is
+			// reported as a pause, before it as a failure.
 			isThreadDownloaded = true;
 			
 			System.out.println("responseCode:" + responseCode);
@@ -111,8 +115,8 @@ public class DownloadThread extends Thread {
 				}
 			}
 			
-			// Ends when the offset reaches endPos or the stream ends. Pause is checked before each
-			// read, so it takes effect within one 4 KB buffer.
+			// Ends when the offset reaches endPos; a stream that ends first throws. Pause is checked
+			// before each read, so it takes effect within one 4 KB buffer.
 			while (startPos + compeleteSize < endPos) {
 				
 				// 状态3：暂停
@@ -134,11 +138,12 @@ public class DownloadThread extends Thread {
 					}
 					mLogger.infoLog("线程: " + mThreadId + " #下载中...#");
 				} else {
-					break;
+					// The stream ended short of the range: a pause, resumed from compeleteSize.
+					throw new IOException("stream ended at " + (startPos + compeleteSize) + " of " + endPos);
 				}
 			}
-			// Reached when the range is filled or the stream ended; success is reported only when
-			// a listener is set, and only by the thread that ends last with every range filled.
+			// Reached when the range is filled; success is reported only when a listener is set,
+			// and only by the thread that ends last with every range filled.
 			if(mInnerListener != null) {
 				mIsComepleted = true;
 				mLogger.debugLog("线程：" + mThreadId + "#下载成功！#");

@@ -70,9 +70,10 @@ public class StorageUtil {
     	if(isSdPresent()) {//现有SD卡，就用SD卡作为缓存区
     		storagePath = Environment.getExternalStorageDirectory() + File.separator + DownloadConstants.DEFAULT_STORAGE_FOLDER + File.separator;
     	} else {//现有手机存储空间，就用手机存储空间作为缓存区
-    		// Index 1 is used as phone storage when external storage isn't mounted, so at least
-    		// two volumes are needed.
-    		storagePath = getVolumePaths()[1] + File.separator + DownloadConstants.DEFAULT_STORAGE_FOLDER + File.separator;
+    		// Index 1 is used as phone storage when external storage isn't mounted; a device with
+    		// one volume has only index 0.
+    		String[] paths = getVolumePaths();
+    		storagePath = paths[Math.min(1, paths.length - 1)] + File.separator + DownloadConstants.DEFAULT_STORAGE_FOLDER + File.separator;
     	}
     	return storagePath;
     }
@@ -114,7 +115,8 @@ public class StorageUtil {
         		return false;
         	}
     	} else {//现有手机存储空间，就用手机存储空间作为缓存区
-    		StatFs sf = new StatFs(getVolumePaths()[1]);
+    		String[] paths = getVolumePaths();
+    		StatFs sf = new StatFs(paths[Math.min(1, paths.length - 1)]);
     		long blockSize = sf.getBlockSize();   
         	long blockCount = sf.getAvailableBlocks();// 空闲的Block的数量  
     		// Here free space equal to the requirement passes, unlike the strict check on the SD

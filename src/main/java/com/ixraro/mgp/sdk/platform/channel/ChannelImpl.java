@@ -70,6 +70,7 @@ public class ChannelImpl extends AbstractChannel {
             });
         } catch (Exception e1) {
             PlatformLog.e(TAG, "初始化异常:" + e1.toString());
+            getHandle().initFailed();
         }
     }
 
@@ -137,7 +138,7 @@ public class ChannelImpl extends AbstractChannel {
         try {
             PaymentInfo paymentInfo = new PaymentInfo();
             // This needs a logged-in SDK user. If reading the current user throws, the catch below
-            // only logs it.
+            // reports the payment failed.
             paymentInfo.setUserID(GTSDK.currentUserInfo().userId);
             paymentInfo.setServerID(getGameInfo().getServerId() + "");
             // The channel id is passed as the payment's extra info.
@@ -180,6 +181,7 @@ public class ChannelImpl extends AbstractChannel {
             });
         } catch (Exception e) {
             PlatformLog.e(TAG, "支付异常:" + e.toString() + "->订单号" + orderId);
+            getHandle().payFailed(orderId, goods);
         }
     }
 

@@ -643,12 +643,11 @@ public class ChannelHandle {
 	public static void launchGameActivity(Activity activity, String gameActivityName) {
 		try {
 			// Falls back to the manifest's application <meta-data> "GameActivity". With no
-			// meta-data block, metaData is null and the catch below swallows the error, so nothing
-			// starts.
+			// meta-data block the name stays empty and the toast below says so.
 			if (TextUtils.isEmpty(gameActivityName)) {
 				ApplicationInfo info = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
 						PackageManager.GET_META_DATA);
-				gameActivityName = info.metaData.getString("GameActivity");
+				gameActivityName = info.metaData == null ? null : info.metaData.getString("GameActivity");
 			}
 			if (TextUtils.isEmpty(gameActivityName)) {
 				Toast.makeText(activity, "游戏GameActivity没有配置，请检查Application节点的<meta-data>", Toast.LENGTH_LONG)

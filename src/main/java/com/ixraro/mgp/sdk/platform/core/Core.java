@@ -95,13 +95,18 @@ public class Core implements AppInterfaces {
 							continue;
 						}
 
-						// Each class needs a public no-arg constructor. Because the catch sits
-						// outside the loop, one bad entry silently drops every later plugin.
-						AbstractBase p = (AbstractBase) Class.forName(pluginClass).newInstance();
-						mDispatcher.addPlugin(p);
+						// Each class needs a public no-arg constructor. A bad entry is logged and
+						// skipped; the plugins after it still load.
+						try {
+							AbstractBase p = (AbstractBase) Class.forName(pluginClass).newInstance();
+							mDispatcher.addPlugin(p);
+						} catch (Exception e) {
+							PlatformLog.ee(e);
+							PlatformLog.ee("插件加载失败：" + pluginClass);
+						}
 					}
-				} catch (Exception ignored) {
-
+				} catch (Exception e) {
+					PlatformLog.ee(e);
 				}
 				// 插件初始化
 				mDispatcher.onAppCreate(application, mConfig, mGameInfo);

@@ -88,17 +88,17 @@ public class GameImpl extends Handler implements GameInterface {
 	 */
 	private void init(OnResultCallback callback) {
 		mChannelHandle = ChannelHandle.getHandle().init(config, gameInfo, dispatcher.getCmbiPlugin(), callback);
-		System.out.println("config.getParam().getChannelId():" + config.getParam().getChannelId());
 		if (config == null) {
 			PlatformLog.ee("SDK初始化失败：Config为NULL");
 			mChannelHandle.initFailed();
 		} else {
-			// An exception from the channel's initSDK is caught and only printed. No failure is
-			// reported from this method in that case.
+			System.out.println("config.getParam().getChannelId():" + config.getParam().getChannelId());
+			// An exception from the channel's initSDK is reported as an init failure.
 			try{
 				dispatcher.getChannel().initSDK(mChannelHandle);
 			}catch(Exception e){
 				System.out.println("config.getParam().getChannelId():Exception"+e.getMessage());
+				mChannelHandle.initFailed();
 			}
 		}
 		PlatformLog.dd("initSDK() -> Complete");

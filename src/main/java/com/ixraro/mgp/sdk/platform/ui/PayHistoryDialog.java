@@ -157,9 +157,11 @@ public class PayHistoryDialog extends Dialog implements View.OnClickListener {
 
     public void requestOrderList(int pageNo, final boolean Type) {
         // Only one request may be in flight. A second call made while loading is dropped, not
-        // queued, and its page is never fetched.
+        // queued, and its page is never fetched; a dropped pull-down closes its header.
         if (mLoading) {
             PlatformLog.e("requestOrderList ing");
+            if (Type)
+                mListView.onDropDownComplete();
             return;
         }
         PlatformLog.d("requestOrderList");
@@ -235,6 +237,7 @@ public class PayHistoryDialog extends Dialog implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     PlatformLog.e(e);
+                    onFailed(e.getMessage());
                 }
             }
 

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.ixraro.mgp.sdk.platform.PlatformGame;
 import com.ixraro.mgp.sdk.platform.api.GameActivity;
 import com.ixraro.mgp.sdk.platform.bean.GameInfo;
 import com.ixraro.mgp.sdk.platform.network.NetCenter;
@@ -123,6 +124,13 @@ public class PayOrderTest {
         assertEquals(paid.getString("order_id"), orders.getJSONObject(0).getString("order_id"));
         assertEquals(1, orders.getJSONObject(0).getInt("order_status"));
         assertEquals(0, orders.getJSONObject(1).getInt("order_status"));
+    }
+
+    @Test
+    public void orderPaidWhileSignedOutOfTheSdkFails() throws Exception {
+        PlatformGame.game().logout();
+        API.Pay(GOLD60, "push-3");
+        assertTrue(message("PayFail").getString("order_id").startsWith("O"));
     }
 
     @Test

@@ -355,6 +355,9 @@ public class MGPDropDownListHeaderView extends ViewGroup {
 		mTipsTV.setText(ResourcesUtil.getString("mgp_drop_down_list_header_pull_text"));
 		String dateString = new Date().toLocaleString()  ;  
 		mTimeTV.setText(dateString);
+		if( mActivity != null ){
+			mSP.edit().putString(mActivity.getLocalClassName(), dateString).apply();
+		}
 	}
 	
 	public void setActivity(Activity activity ){
