@@ -264,7 +264,6 @@ public class ImageUtils {
                 rotateBitmap.compress(Bitmap.CompressFormat.JPEG, fileompressRatio, fileOutputStream);
             }
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             PrintLog(Log.ERROR, "Image save failed!");
             e.printStackTrace();

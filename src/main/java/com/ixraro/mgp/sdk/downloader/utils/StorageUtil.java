@@ -61,6 +61,15 @@ public class StorageUtil {
         return paths;
     }  
     
+    /**
+     * Index 1 is used as phone storage when external storage isn't mounted; a device with one
+     * volume has only index 0.
+     */
+    private String getPhoneStoragePath() {
+        String[] paths = getVolumePaths();
+        return paths[Math.min(1, paths.length - 1)];
+    }
+
     public boolean isSdPresent() {   
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);   
     }
@@ -70,10 +79,7 @@ public class StorageUtil {
     	if(isSdPresent()) {//现有SD卡，就用SD卡作为缓存区
     		storagePath = Environment.getExternalStorageDirectory() + File.separator + DownloadConstants.DEFAULT_STORAGE_FOLDER + File.separator;
     	} else {//现有手机存储空间，就用手机存储空间作为缓存区
-    		// Index 1 is used as phone storage when external storage isn't mounted; a device with
-    		// one volume has only index 0.
-    		String[] paths = getVolumePaths();
-    		storagePath = paths[Math.min(1, paths.length - 1)] + File.separator + DownloadConstants.DEFAULT_STORAGE_FOLDER + File.separator;
+    		storagePath = getPhoneStoragePath() + File.separator + DownloadConstants.DEFAULT_STORAGE_FOLDER + File.separator;
     	}
     	return storagePath;
     }
@@ -115,8 +121,7 @@ public class StorageUtil {
         		return false;
         	}
     	} else {//现有手机存储空间，就用手机存储空间作为缓存区
-    		String[] paths = getVolumePaths();
-    		StatFs sf = new StatFs(paths[Math.min(1, paths.length - 1)]);
+    		StatFs sf = new StatFs(getPhoneStoragePath());
     		long blockSize = sf.getBlockSize();   
         	long blockCount = sf.getAvailableBlocks();// 空闲的Block的数量  
     		// Here free space equal to the requirement passes, unlike the strict check on the SD
