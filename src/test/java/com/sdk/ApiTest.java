@@ -31,7 +31,7 @@ import host.backend.BackendServer;
 import vng.com.gtsdk.GTSDK;
 import vng.com.gtsdk.core.analytic.GTAnalytics;
 
-/** Job 2: com.sdk.API calls and the Unity messages the result switch maps them to. */
+/** The com.sdk.API calls and the Unity messages the result switch maps them to. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest {
 

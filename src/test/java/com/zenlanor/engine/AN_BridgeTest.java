@@ -23,7 +23,7 @@ import java.util.Random;
 
 import host.backend.BackendServer;
 
-/** Job 7, uploads: AN_Bridge against the back-end stand-in's object store. */
+/** Uploads: AN_Bridge against the back-end stand-in's object store. */
 @RunWith(RobolectricTestRunner.class)
 public class AN_BridgeTest {
 

@@ -58,7 +58,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 7: the NativeManager calls Unity makes on the running MainActivity. */
+/** The NativeManager calls Unity makes on the running MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeManagerTest {
 

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
 
-/** Job 8: the photo bridge as Unity calls it. */
+/** The photo bridge as Unity calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleTakePhotoTest {
     private static final String[] ALL = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

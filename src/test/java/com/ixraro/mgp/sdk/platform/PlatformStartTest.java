@@ -23,7 +23,7 @@ import java.util.List;
 import host.backend.BackendServer;
 import vng.com.gtsdk.GTSDK;
 
-/** Job 1, platform part: the Application starts Core (config, plugins, NetCenter, IP lookup). */
+/** The Application starts Core (config, plugins, NetCenter, IP lookup). */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformStartTest {
 

@@ -64,7 +64,7 @@ import java.util.function.BooleanSupplier;
 
 import host.backend.BackendServer;
 
-/** Job 6: the update dialogs by level and network, and the ranged, resumable download. */
+/** The update dialogs by level and network, and the ranged, resumable download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

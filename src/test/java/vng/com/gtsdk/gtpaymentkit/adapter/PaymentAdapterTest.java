@@ -36,7 +36,7 @@ import vng.com.gtsdk.gtpaymentkit.listener.PaymentListener;
 import vng.com.gtsdk.gtpaymentkit.listener.VerifyRewardListener;
 import vng.com.gtsdk.gtpaymentkit.process.StorePayment;
 
-/** Job 9: the Google-Play PaymentAdapter on the payment kit's stand-ins (store unpaid unless set paid here). */
+/** The Google-Play PaymentAdapter on the payment kit's stand-ins (store unpaid unless set paid here). */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentAdapterTest {
     private static final String GOLD = "com.gs2.ttl3dmb.gold60";

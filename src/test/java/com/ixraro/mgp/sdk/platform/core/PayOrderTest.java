@@ -33,7 +33,7 @@ import java.time.Duration;
 import host.backend.BackendServer;
 import vng.com.gtsdk.gtpaymentkit.process.StorePayment;
 
-/** Job 4: orders from the game's Pay call to the server's verdict, as Unity sees them. */
+/** Orders from the game's Pay call to the server's verdict, as Unity sees them. */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderTest {
 

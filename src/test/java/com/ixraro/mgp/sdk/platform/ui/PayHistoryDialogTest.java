@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import host.backend.BackendServer;
 
-/** Job 5: the pay history screen over the server's pages (23 seeded orders for 970001001). */
+/** The pay history screen over the server's pages (23 seeded orders for 970001001). */
 @RunWith(RobolectricTestRunner.class)
 public class PayHistoryDialogTest {
 
