@@ -5,6 +5,8 @@ import static android.Manifest.permission.READ_MEDIA_AUDIO;
 import static android.Manifest.permission.READ_MEDIA_IMAGES;
 import static android.Manifest.permission.READ_MEDIA_VIDEO;
 import static android.Manifest.permission.RECORD_AUDIO;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1, shell part: the launcher's permission flow and MainActivity's start reaching Unity. */
+/** The launcher's permission flow and MainActivity's start reaching Unity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellStartTest {
 
@@ -100,11 +102,11 @@ public class ShellStartTest {
         shadowOf(app).grantPermissions(READ_MEDIA_IMAGES, READ_MEDIA_AUDIO, READ_MEDIA_VIDEO, POST_NOTIFICATIONS);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(RECORD_AUDIO, true);
         PermissionsCheckerActivity checker = Robolectric.setupActivity(PermissionsCheckerActivity.class);
-        answer(checker, NEEDED, new int[]{0, 0, 0, 0, -1});
+        answer(checker, NEEDED, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_DENIED});
         AlertDialog explain = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(explain).getMessage().toString().contains("Ghi âm"));
         click(explain, DialogInterface.BUTTON_POSITIVE, "Đã xem");
-        answer(checker, new String[]{RECORD_AUDIO}, new int[]{-1});
+        answer(checker, new String[]{RECORD_AUDIO}, new int[]{PERMISSION_DENIED});
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE, "Thoát");
         assertTrue(checker.isFinishing());
         assertNull(shadowOf(checker).getNextStartedActivity());
@@ -113,7 +115,7 @@ public class ShellStartTest {
     @Test
     public void deniedForGoodOpensAppSettings() {
         PermissionsCheckerActivity checker = Robolectric.setupActivity(PermissionsCheckerActivity.class);
-        answer(checker, NEEDED, new int[]{-1, -1, -1, -1, -1});
+        answer(checker, NEEDED, new int[]{PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED});
         AlertDialog missing = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(missing).getMessage().toString().startsWith("Do bạn đã từ chối quyền hạn"));
         click(missing, DialogInterface.BUTTON_POSITIVE, "Thiết lập");

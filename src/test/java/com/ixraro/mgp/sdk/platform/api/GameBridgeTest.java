@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -37,7 +38,7 @@ import host.backend.BackendServer;
 import vng.com.gtsdk.GTSDK;
 import vng.com.gtsdk.core.analytic.GTAnalytics;
 
-/** Job 3: GameBridge calls with a recording OnResultCallback, and the lifecycle through GameActivity. */
+/** GameBridge calls with a recording OnResultCallback, and the lifecycle through GameActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class GameBridgeTest {
 
@@ -152,11 +153,11 @@ public class GameBridgeTest {
         assertEquals("", result(101).getJSONObject("data").getString("order_id"));
         List<String> orders = new ArrayList<>();
         GameBridge.pay("1001", "push", 1, 2);
-        orders.add(paidOrder("22000.0"));
+        orders.add(failedOrder("22000.0"));
         GameBridge.payWilful("3001", 5000, "push", 1, 2);
-        orders.add(paidOrder("5000.0"));
+        orders.add(failedOrder("5000.0"));
         GameBridge.pay("Month Card", 1, "2001", "com.gs2.ttl3dmb.monthcard", 109000, "", "", "push", 2, 1, 2);
-        orders.add(paidOrder("109000.0"));
+        orders.add(failedOrder("109000.0"));
         GameBridge.pay("Fake", 1, "2001", "com.gs2.ttl3dmb.other", 1, "", "", "push", 2, 1, 2);
         assertEquals("商品不存在", result(101).getJSONObject("data").getString("order_id"));
 
@@ -174,7 +175,7 @@ public class GameBridgeTest {
     }
 
     /** The GT payment answers unpaid with an alert; its OK ends the pay in PAY_FAILED. */
-    private String paidOrder(String price) throws Exception {
+    private String failedOrder(String price) throws Exception {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JSONObject data = result(101).getJSONObject("data");
@@ -203,7 +204,7 @@ public class GameBridgeTest {
         game.pause().saveInstanceState(state).stop().restart();
         activity.onRestoreInstanceState(state);
         activity.onNewIntent(new Intent());
-        activity.onActivityResult(1, 0, null);
+        activity.onActivityResult(1, Activity.RESULT_CANCELED, null);
         activity.onRequestPermissionsResult(1, new String[0], new int[0]);
         activity.onConfigurationChanged(new Configuration());
         game.resume().pause().stop().destroy();
