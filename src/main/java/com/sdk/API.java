@@ -307,15 +307,14 @@ public class API {
             String roleId = jsonObject.getString("roleId");
             String roleName = jsonObject.getString("roleName");
             // Numeric fields are parsed from strings. A non-numeric value throws
-            // NumberFormatException, which escapes this method. serverId is read from the
-            // "balance" key.
+            // NumberFormatException, which escapes this method.
             int roleLevel = Integer.parseInt(jsonObject.getString("roleLevel"));
             String partyName = jsonObject.getString("partyName");
-            int serverId = Integer.parseInt(jsonObject.getString("balance"));
+            int balance = Integer.parseInt(jsonObject.getString("balance"));
             int vipLevel = Integer.parseInt( jsonObject.getString("viplevel"));
             long roleCTime = Long.parseLong(jsonObject.getString("roleCreateTime"));
 
-            PlatformGame.game().gameStarted(roleId, roleName, roleLevel, partyName, serverId, vipLevel, roleCTime);
+            PlatformGame.game().gameStarted(roleId, roleName, roleLevel, partyName, balance, vipLevel, roleCTime);
         } catch (JSONException e) {
             e.printStackTrace();
         }

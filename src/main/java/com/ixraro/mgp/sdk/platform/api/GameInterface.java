@@ -32,7 +32,7 @@ public interface GameInterface {
      */
     boolean apiAvailable(ApiCode apiCode);
 
-    boolean apiAvailable(int  errorCode);
+    boolean apiAvailable(int  apiCode);
     /**
      * 游戏结束接口
      */
@@ -40,7 +40,7 @@ public interface GameInterface {
     /**
      * fps测试
      */
-    void fps(int userNum);
+    void fps(int fps);
     /**
      * 发送事件id
      * @param  strEventId 事件id
@@ -51,20 +51,20 @@ public interface GameInterface {
     void getHost();
 
     /**
-     * Reports role state when a session starts; balance is an int and timestamp a long.
+     * Reports role state when a session starts; balance is an int and the role creation time a long.
      */
-    void gameStarted(final String gameId, final String serverId, final int roleLevel, final String roleId, final int vipLevel, final int balance, final long timestamp);
+    void gameStarted(final String roleId, final String roleName, final int roleLevel, final String partyName, final int balance, final int vipLevel, final long roleCreateTime);
 
     void roleUpgrade(final int roleLevel) ;
 
     void roleCreate(final String roleId,final String roleName,final int roleLevel,final long timestamp);
 
-    void channelExtend(String eventName, String param);
+    void channelExtend(String channelId, String json);
 
     /**
      * 进入服务器
      */
-    void enterServer(final int resCode, final String extra);
+    void enterServer(final int serverId, final String serverName);
     /**
      * 登出游戏
      */
@@ -96,48 +96,48 @@ public interface GameInterface {
     /**
      * 充值记录
      */
-    void payHistory(int selectionType, int recordCount);
+    void payHistory(int page, int rows);
 
     /**
-     * @param productId 商品id
-     * @param productName 商品名称
-     * @param chargeMoney 充值金额
-     * @param count 数量
+     * @param goodsId 商品id
+     * @param pushInfo 支付信息
+     * @param balance 余额
+     * @param vipLevel vip等级
      */
-    void pay(String productId, final String productName, int chargeMoney, int count);
+    void pay(String goodsId, final String pushInfo, int balance, int vipLevel);
     /**
      * @param goods 商品信息 {@link com.ixraro.mgp.sdk.platform.bean.Goods}
-     * @param serverId 服务器id
-     * @param count 数量
+     * @param balance 余额
+     * @param vipLevel vip等级
      */
-    void pay(final Goods goods, final int serverId, final int count);
+    void pay(final Goods goods, final int balance, final int vipLevel);
 
     /**
-     * Takes a fractional amount with an explicit currency, for prices an int cannot hold.
+     * Takes a fractional amount, for prices an int cannot hold.
      */
-    void payWilful(final String productId, final double chargeMoney, final String chargeCurrency, int chargeNumeral, int chargeNumberical);
+    void payWilful(final String goodsId, final double totalPrice, final String pushInfo, int balance, int vipLevel);
 
     void replaceOrder();
 
     void showToast(String message);
 
-    void getProFile(int label);
+    void getProFile(int platformType);
 
-    void fbShareLink(String title, String description, String contentURL, String imageURL);
+    void fbShareLink(String contentUrl, String imageUrl, String contentTitle, String contentDescription);
 
-    void fbCustomShareLink(String type);
+    void fbCustomShareLink(String shareLink);
 
     void fbGetFriends(int offset, int limit);
 
-    void fbInvite(String link);
+    void fbInvite(String message);
 
     void fbSharePhoto(Bitmap image, String caption);
 
-    void ZaloShareFeed(String title, String url);
+    void ZaloShareFeed(String link, String message);
 
-    void ZaloSendMessage(String[] to, String title, String message);
+    void ZaloSendMessage(String[] to, String url, String message);
 
-    void ZaloSendMessageUI(String message);
+    void ZaloSendMessageUI(String url);
 
     void ZaloInvite(String[] to, String message);
 
@@ -145,17 +145,17 @@ public interface GameInterface {
 
     void ZaloGetFriends(boolean zaloAppFriend, int offset, int limit);
 
-    void ZaloCustomShareFeed(String msg, String link, String linkTitle, String linkSource, String linkThumb);
+    void ZaloCustomShareFeed(String link, String imageUrl, String title, String subtitle, String caption);
 
     void isAuthention();
 
     void otherVerify(String extra);
 
     /**
-     * isLogin, account id, token and timestamp go through together; the timestamp is a String, not
-     * a long.
+     * The verify result, game uid, channel oid and access token go through together, all but the
+     * result as Strings.
      */
-    void tokenVerify(boolean isLogin,final String accountId, final String token,final String timeStamp);
+    void tokenVerify(boolean success,final String gameUid, final String channelOid,final String accessToken);
 
     /**
      * Also reached from GameActivity, which forwards permission results through the lifecycle

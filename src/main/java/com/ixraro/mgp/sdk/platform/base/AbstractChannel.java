@@ -33,22 +33,22 @@ public abstract class AbstractChannel extends AbstractBase {
     public void gameEvent(final String eventMessage) {
     }
 
-    public void channelExtend(final String extendsType,
-                              final String extendsInfo) {
+    public void channelExtend(final String channelId,
+                              final String json) {
     }
 
-    public void fps(final int fpsIndex) {
+    public void fps(final int fps) {
     }
 
-    public void tokenVerify(final boolean is) {
+    public void tokenVerify(final boolean result) {
     }
 
 
     public void replaceOrder() {
     }
 
-    public void otherVerify(final boolean is, final String userId,
-                            final String channelOid) {
+    public void otherVerify(final boolean result, final String userId,
+                            final String cyToken) {
     }
 
     /**

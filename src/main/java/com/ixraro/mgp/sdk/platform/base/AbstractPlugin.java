@@ -123,16 +123,16 @@ public class AbstractPlugin extends AbstractBase {
     }
 
     @Override
-    public void tokenVerify(final boolean is) {
+    public void tokenVerify(final boolean result) {
     }
 
     @Override
-    public void otherVerify(final boolean result, final String userId, final String channelOid) {
+    public void otherVerify(final boolean result, final String userId, final String cyToken) {
     }
 
     @Override
-    public void channelExtend(final String extendsType,
-                              final String extendsInfo) {
+    public void channelExtend(final String channelId,
+                              final String json) {
     }
 
     @Override
@@ -163,7 +163,7 @@ public class AbstractPlugin extends AbstractBase {
     }
 
     @Override
-    public void fps(final int fpsIndex) {
+    public void fps(final int fps) {
     }
 
 
@@ -193,29 +193,20 @@ public class AbstractPlugin extends AbstractBase {
 
     }
 
-    /**
-     * Arguments bind by position, so objectValue receives the interface's link.
-     */
     @Override
-    public void ZaloShareFeed(String title, String objectValue) {
+    public void ZaloShareFeed(String link, String message) {
 
     }
 
-    /**
-     * By position, msg receives the interface's title and linkTitle receives its caption.
-     */
     @Override
     public void ZaloCustomShareFeed(
-            String msg, String link, String imageLink, String linkTitle,
+            String link, String imageUrl, String title, String message,
             String description) {
 
     }
 
-    /**
-     * objectValue receives the interface's link.
-     */
     @Override
-    public void ZaloSendMessageUI(String objectValue) {
+    public void ZaloSendMessageUI(String link) {
 
     }
 
@@ -235,7 +226,7 @@ public class AbstractPlugin extends AbstractBase {
     }
 
     @Override
-    public void ZaloGetFriends(boolean newFriend, int from, int to) {
+    public void ZaloGetFriends(boolean isUsedApp, int startIndex, int friendCount) {
 
     }
 

@@ -136,12 +136,12 @@ public interface TemplateInterface {
     /**
      * 其他验证
      */
-    void otherVerify(boolean result, String userId, String channelOid);
+    void otherVerify(boolean result, String userId, String cyToken);
 
     /**
      * 扩展接口
      */
-    void channelExtend(String extendsType, String extendsInfo);
+    void channelExtend(String channelId, String json);
 
     /**
      * 获取用户信息
@@ -179,7 +179,7 @@ public interface TemplateInterface {
     /**
      * fps
      */
-    void fps(final int index);
+    void fps(final int fps);
 
 
     /*
@@ -218,13 +218,10 @@ public interface TemplateInterface {
     /**
      * 使用Zalo 进行分享
      */
-    public void ZaloShareFeed(String title, String link);
+    public void ZaloShareFeed(String link, String message);
 
-    /**
-     * Implementations see these arguments by position, whatever names they give them.
-     */
     public void ZaloCustomShareFeed(
-            String title, String link, String imageLink, String caption,
+            String link, String imageUrl, String title, String message,
             String description);
 
     /**
@@ -248,9 +245,9 @@ public interface TemplateInterface {
     public void ZaloInvite(String[] uids, String msg);
 
     /**
-     * newFriend selects the kind of list, and from and to bound the range requested. No range
-     * check is made at this level.
+     * isUsedApp selects the kind of list, and startIndex and friendCount the range requested. No
+     * range check is made at this level.
      */
-    public void ZaloGetFriends(boolean newFriend, int from, int to);
+    public void ZaloGetFriends(boolean isUsedApp, int startIndex, int friendCount);
 
 }

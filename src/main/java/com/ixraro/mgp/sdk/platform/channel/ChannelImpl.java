@@ -635,11 +635,11 @@ public class ChannelImpl extends AbstractChannel {
             String iZoneAreaID = bundle.getString("iZoneAreaID");
             String vopenid = bundle.getString("vopenid");
             String vRoleID = bundle.getString("vRoleID");
-            Bundle lossBundle = new Bundle();
-            lossBundle.putString("iZoneAreaID", iZoneAreaID);// 区服 id
-            lossBundle.putString("vopenid", vopenid);
-            lossBundle.putString("vRoleID", vRoleID);// 角色 id
-            GTAnalytics.sendEvent(getActivity()).customEvent(eventName, lossBundle);
+            Bundle eventBundle = new Bundle();
+            eventBundle.putString("iZoneAreaID", iZoneAreaID);// 区服 id
+            eventBundle.putString("vopenid", vopenid);
+            eventBundle.putString("vRoleID", vRoleID);// 角色 id
+            GTAnalytics.sendEvent(getActivity()).customEvent(eventName, eventBundle);
             JSONObject jsonBundle = new JSONObject();
             jsonBundle.put("iZoneAreaID", "");
             jsonBundle.put("vopenid", "");

@@ -979,19 +979,19 @@ public class GameImpl extends Handler implements GameInterface {
 	}
 
 	@Override
-	public void channelExtend(String function, String json) {
+	public void channelExtend(String channelId, String json) {
 		if (isInitFailed("channelExtend")) {
 			return;
 		}
 		PlatformLog.dd("channelExtend() -> start");
 		if (Thread.currentThread().getId() == 1) {
-			dispatcher.channelExtend(function, json);
+			dispatcher.channelExtend(channelId, json);
 		} else {
 			PlatformLog.d("channelExtend(),this is work thread,post to main thread");
 			post(new Runnable() {
 				@Override
 				public void run() {
-					dispatcher.channelExtend(function, json);
+					dispatcher.channelExtend(channelId, json);
 				}
 			});
 		}
@@ -999,18 +999,18 @@ public class GameImpl extends Handler implements GameInterface {
 	}
 
 	@Override
-	public void getProFile(final int useCount) {
+	public void getProFile(final int platformType) {
 		if (isInitFailed("getProFile"))
 			return;
 		PlatformLog.dd("getProFile() -> Start");
 		if (Thread.currentThread().getId() == 1) {
-			dispatcher.getProFile(useCount);
+			dispatcher.getProFile(platformType);
 		} else {
 			PlatformLog.d("getProFile(),this is work thread,post to main thread");
 			post(new Runnable() {
 				@Override
 				public void run() {
-					dispatcher.getProFile(useCount);
+					dispatcher.getProFile(platformType);
 				}
 			});
 		}

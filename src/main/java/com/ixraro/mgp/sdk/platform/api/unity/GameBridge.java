@@ -251,15 +251,15 @@ public class GameBridge {
 		PlatformGame.game().killGame();
 	}
 
-	public static void fps(int index) {
-		PlatformGame.game().fps(index);
+	public static void fps(int fps) {
+		PlatformGame.game().fps(fps);
 	}
 
 	public static void showToast(String message) {
 		PlatformGame.game().showToast(message);
 	}
 
-	public static void channelExtend(String type, String json) {
-		PlatformGame.game().channelExtend(type, json);
+	public static void channelExtend(String channelId, String json) {
+		PlatformGame.game().channelExtend(channelId, json);
 	}
 }
