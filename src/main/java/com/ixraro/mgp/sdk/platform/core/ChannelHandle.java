@@ -188,8 +188,7 @@ public class ChannelHandle {
         // Sends no result to the game itself; it only starts server verification with this
         // listener.
         VerifyOrderImpl verifyOrderListener = new VerifyOrderImpl(this, gameInfo.getGameUid(), orderId, goodsRegisterId, goodsPrice);
-        NetCenter net = NetCenter.getInstance();
-        net.requestVerifyOrder(gameInfo.getGameUid(), orderId, goodsRegisterId, goodsPrice, verifyOrderListener);
+        NetCenter.getInstance().requestVerifyOrder(gameInfo.getGameUid(), orderId, goodsRegisterId, goodsPrice, verifyOrderListener);
 	}
 
 	/**
@@ -217,10 +216,10 @@ public class ChannelHandle {
 	 * 支付取消
 	 *
 	 * @param orderID      订单号
-	 * @param goodPrice 商品原价
+	 * @param goods 商品实体
 	 */
-	public void payCancel(String orderID, Goods goodPrice) {
-		payCancel(orderID, goodPrice.getGoodsPrice());
+	public void payCancel(String orderID, Goods goods) {
+		payCancel(orderID, goods.getGoodsPrice());
 	}
 
 	/**
@@ -259,10 +258,10 @@ public class ChannelHandle {
 	/**
 	 * 获取充值渠道列表成功
 	 *
-	 * @param channels 添加json格式充值渠道Data对象
+	 * @param data 添加json格式充值渠道Data对象
 	 */
-	void hostSuccess(JSONObject channels) {
-		callBackResult(getCommonResult(ResultCode.HOST_SUCCESS, channels));
+	void hostSuccess(JSONObject data) {
+		callBackResult(getCommonResult(ResultCode.HOST_SUCCESS, data));
 	}
 
 	/**
@@ -325,109 +324,109 @@ public class ChannelHandle {
 	/**
 	 * 获取用户信息账号成功
 	 *
-	 * @param channels 添加Json格式用户数据
+	 * @param data 添加Json格式用户数据
 	 */
-	public void getProfileSuccess(JSONObject channels) {
-		callBackResult(getCommonResult(ResultCode.GETPROFILE_SUCCESS, channels));
+	public void getProfileSuccess(JSONObject data) {
+		callBackResult(getCommonResult(ResultCode.GETPROFILE_SUCCESS, data));
 	}
 
 	/**
 	 * 获取用户信息账号失败
 	 *
-	 * @param channels 添加Json格式用户数据
+	 * @param data 添加Json格式用户数据
 	 */
-	public void getProfileFail(JSONObject channels) {
-		callBackResult(getCommonResult(ResultCode.GETPROFILE_FAILED, channels));
+	public void getProfileFail(JSONObject data) {
+		callBackResult(getCommonResult(ResultCode.GETPROFILE_FAILED, data));
 	}
 
 	/**
 	 * 获取用户信息账号取消
 	 *
-	 * @param channels 添加Json格式用户数据
+	 * @param data 添加Json格式用户数据
 	 */
-	public void getProfileCancel(JSONObject channels) {
-		callBackResult(getCommonResult(ResultCode.GETPROFILE_CANCEL, channels));
+	public void getProfileCancel(JSONObject data) {
+		callBackResult(getCommonResult(ResultCode.GETPROFILE_CANCEL, data));
 	}
 
 	/**
 	 * 获取zalo 好友列表账号成功
 	 *
-	 * @param channels 添加Json格式用户数据
+	 * @param data 添加Json格式用户数据
 	 */
-	public void getFriendsSuccess(JSONObject channels) {
-		callBackResult(getCommonResult(ResultCode.GETFRIEND_SUCCESS, channels));
+	public void getFriendsSuccess(JSONObject data) {
+		callBackResult(getCommonResult(ResultCode.GETFRIEND_SUCCESS, data));
 	}
 
 	/**
 	 * 获取zalo 好友列表账号失败
 	 *
-	 * @param channels 添加Json格式用户数据
+	 * @param data 添加Json格式用户数据
 	 */
-	public void getFriendsFailed(JSONObject channels) {
-		callBackResult(getCommonResult(ResultCode.GETFRIEND_FAILED, channels));
+	public void getFriendsFailed(JSONObject data) {
+		callBackResult(getCommonResult(ResultCode.GETFRIEND_FAILED, data));
 	}
 
 	/**
 	 * 获取zalo 好友列表账号取消
 	 *
-	 * @param channels 添加Json格式用户数据
+	 * @param data 添加Json格式用户数据
 	 */
-	public void getFriendsCancel(JSONObject channels) {
-		callBackResult(getCommonResult(ResultCode.GETFRIEND_CANCEL, channels));
+	public void getFriendsCancel(JSONObject data) {
+		callBackResult(getCommonResult(ResultCode.GETFRIEND_CANCEL, data));
 	}
 
 	/**
 	 * 分享邀请成功
 	 *
-	 * @param channels 添加Json格式用户数据
+	 * @param data 添加Json格式用户数据
 	 */
-	public void inviteSuccess(JSONObject channels) {
-		callBackResult(getCommonResult(ResultCode.INVITE_SUCCESS, channels));
+	public void inviteSuccess(JSONObject data) {
+		callBackResult(getCommonResult(ResultCode.INVITE_SUCCESS, data));
 	}
 
 	/**
 	 * 分享邀请失败
 	 *
-	 * @param channels 添加Json格式用户数据
+	 * @param data 添加Json格式用户数据
 	 */
-	public void inviteFailed(JSONObject channels) {
-		callBackResult(getCommonResult(ResultCode.INVITE_FAILED, channels));
+	public void inviteFailed(JSONObject data) {
+		callBackResult(getCommonResult(ResultCode.INVITE_FAILED, data));
 	}
 
 	/**
 	 * 分享邀请取消
 	 *
-	 * @param channels 添加Json格式用户数据
+	 * @param data 添加Json格式用户数据
 	 */
-	public void inviteCancel(JSONObject channels) {
-		callBackResult(getCommonResult(ResultCode.INVITE_CANCEL, channels));
+	public void inviteCancel(JSONObject data) {
+		callBackResult(getCommonResult(ResultCode.INVITE_CANCEL, data));
 	}
 
 	/**
 	 * 分享Url 地址
 	 *
-	 * @param channels 添加Json格式用户数据
+	 * @param data 添加Json格式用户数据
 	 */
-	public void shareLinkSuccess(JSONObject channels) {
-		callBackResult(getCommonResult(ResultCode.SHARE_URL_SUCCESS, channels));
+	public void shareLinkSuccess(JSONObject data) {
+		callBackResult(getCommonResult(ResultCode.SHARE_URL_SUCCESS, data));
 	}
 
 	/**
 	 * 分享Url 失败
 	 *
-	 * @param channels 添加Json格式用户数据
+	 * @param data 添加Json格式用户数据
 	 */
-	public void shareLinkFailed(JSONObject channels) {
-		callBackResult(getCommonResult(ResultCode.SHARE_URL_FAILED, channels));
+	public void shareLinkFailed(JSONObject data) {
+		callBackResult(getCommonResult(ResultCode.SHARE_URL_FAILED, data));
 	}
 
 	/**
 	 * 分享Url 取消
 	 *
-	 * @param channels 添加Json格式用户数据
+	 * @param data 添加Json格式用户数据
 	 */
-	public void shareLinkCancel(JSONObject channels) {
-		callBackResult(getCommonResult(ResultCode.SHARE_URL_CANCEL, channels));
+	public void shareLinkCancel(JSONObject data) {
+		callBackResult(getCommonResult(ResultCode.SHARE_URL_CANCEL, data));
 	}
 
 	/**
@@ -453,75 +452,75 @@ public class ChannelHandle {
 	/**
 	 * 自定义分享 成功
 	 */
-	public void shareCustomSuccess(JSONObject channels) {
-		callBackResult(getCommonResult(ResultCode.SHARE_CUSTOM_SUCCESS, channels));
+	public void shareCustomSuccess(JSONObject data) {
+		callBackResult(getCommonResult(ResultCode.SHARE_CUSTOM_SUCCESS, data));
 	}
 
 	/**
 	 * 自定义分享 失败
 	 */
-	public void shareCustomFailed(JSONObject channels) {
-		callBackResult(getCommonResult(ResultCode.SHARE_CUSTOM_FAILED, channels));
+	public void shareCustomFailed(JSONObject data) {
+		callBackResult(getCommonResult(ResultCode.SHARE_CUSTOM_FAILED, data));
 	}
 
 	/**
 	 * 自定义分享 取消
 	 */
-	public void shareCustomCancel(JSONObject channels) {
-		callBackResult(getCommonResult(ResultCode.SHARE_CUSTOM_CANCEL, channels));
+	public void shareCustomCancel(JSONObject data) {
+		callBackResult(getCommonResult(ResultCode.SHARE_CUSTOM_CANCEL, data));
 	}
 
 	/**
 	 * zalo 发送消息成功
 	 *
-	 * @param channels 添加Json格式用户数据
+	 * @param data 添加Json格式用户数据
 	 */
-	public void ZaloSendMessageSuccess(JSONObject channels) {
-		callBackResult(getCommonResult(ResultCode.ZALO_SEND_MESSAGE_SUCCESS, channels));
+	public void ZaloSendMessageSuccess(JSONObject data) {
+		callBackResult(getCommonResult(ResultCode.ZALO_SEND_MESSAGE_SUCCESS, data));
 	}
 
 	/**
 	 * zalo 发送消息失败
 	 *
-	 * @param channels 添加Json格式用户数据
+	 * @param data 添加Json格式用户数据
 	 */
-	public void ZaloSendMessageFaild(JSONObject channels) {
-		callBackResult(getCommonResult(ResultCode.ZALO_SEND_MESSAGE_FAILED, channels));
+	public void ZaloSendMessageFaild(JSONObject data) {
+		callBackResult(getCommonResult(ResultCode.ZALO_SEND_MESSAGE_FAILED, data));
 	}
 
 	/**
 	 * zalo 发送消息取消
 	 *
-	 * @param channels 添加Json格式用户数据
+	 * @param data 添加Json格式用户数据
 	 */
-	public void ZaloSendMessageCancel(JSONObject channels) {
-		callBackResult(getCommonResult(ResultCode.ZALO_SEND_MESSAGE_CANCEL, channels));
+	public void ZaloSendMessageCancel(JSONObject data) {
+		callBackResult(getCommonResult(ResultCode.ZALO_SEND_MESSAGE_CANCEL, data));
 	}
 
 	/**
-	 * Shared envelope {state_code, message, data}. A null channels makes put() remove "data", so
+	 * Shared envelope {state_code, message, data}. A null data makes put() remove "data", so
 	 * the key is simply absent.
 	 */
-	private String getCommonResult(ResultCode state, org.json.JSONArray channels) {
+	private String getCommonResult(ResultCode state, org.json.JSONArray data) {
 		JSONObject json = null;
 		try {
 			json = new JSONObject();
 			json.put("state_code", state.getCode());
 			json.put("message", state.getMessage());
-			json.put("data", channels);
+			json.put("data", data);
 		} catch (Exception e) {
 			PlatformLog.e(e);
 		}
 		// json is assigned before any put, so a failing put still returns the partial envelope.
 		return json.toString();
 	}
-	private String getCommonResult(ResultCode state, JSONObject channels) {
+	private String getCommonResult(ResultCode state, JSONObject data) {
 		JSONObject json = null;
 		try {
 			json = new JSONObject();
 			json.put("state_code", state.getCode());
 			json.put("message", state.getMessage());
-			json.put("data", channels);
+			json.put("data", data);
 		} catch (Exception e) {
 			PlatformLog.e(e);
 		}
@@ -608,8 +607,7 @@ public class ChannelHandle {
 				// failures validateInfo is sent empty.
 				while (TextUtils.isEmpty(validateInfo) && i != 3) {
 					try {
-						DesUtil tool = new DesUtil();
-						validateInfo = tool.encrypt(validatejson.toString());
+						validateInfo = new DesUtil().encrypt(validatejson.toString());
 					} catch (Exception e) {
 						PlatformLog.e(e);
 						i++;
@@ -661,11 +659,11 @@ public class ChannelHandle {
 			activity.startActivity(intent);
 			// Both animations must resolve (-1 is treated as missing). Only splash_in is applied,
 			// and 0 means no exit animation.
-			int stringResId = ResourcesUtil.getAnim("splash_in");
-			int stringResId2 = ResourcesUtil.getAnim("splash_out");
-			if (stringResId != -1 && stringResId2 != -1) {
+			int splashInAnimId = ResourcesUtil.getAnim("splash_in");
+			int splashOutAnimId = ResourcesUtil.getAnim("splash_out");
+			if (splashInAnimId != -1 && splashOutAnimId != -1) {
 				// Must follow startActivity to affect that transition.
-				activity.overridePendingTransition(stringResId, 0);
+				activity.overridePendingTransition(splashInAnimId, 0);
 			}
 		} catch (Exception e) {
 			PlatformLog.ee("游戏Activity启动失败");

@@ -28,6 +28,7 @@ import com.ixraro.mgp.sdk.volley.request.BeanRequest;
 import com.ixraro.mgp.sdk.volley.request.ClearCacheRequest;
 import com.ixraro.mgp.sdk.volley.retry.DefaultRetryPolicy;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -100,7 +101,7 @@ public class NetCenter {
 
                     @Override
                     public void onHandleError(Object label, int errorCode, String errorReasion) {
-                        if (errorCode == 400) {
+                        if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                             try {
                                 ErrorResult result = ErrorResult.toJson(errorReasion);
                                 requestListener.onFailed(result.getClient_message());
@@ -133,7 +134,7 @@ public class NetCenter {
      */
     public Object requestCreateOrder(final GameInfo gameInfo, final Goods item, final OnRequestListener<String> requestListener) {
 
-        JSONObject jobj = new JSONObject();
+        final JSONObject params = new JSONObject();
 
         final String uid = gameInfo.getGameUid();
         String accountId = gameInfo.getAccountId();
@@ -141,23 +142,22 @@ public class NetCenter {
 
         mConfig.getDeviceId();
         try {
-            jobj.put("account_id", accountId == null ? uid : accountId);
-            jobj.put("user_id", uid);
-            jobj.put("goods_id", item.getGoodsId());
-            jobj.put("goods_register_id", item.getGoodsRegisterId());
-            jobj.put("goods_number", item.getGoodsNumber());
-            jobj.put("goods_price", String.valueOf(item.getGoodsPrice()));
-            jobj.put("push_info", item.getPushInfo());
-            jobj.put("game_channel", gameChannelId);
+            params.put("account_id", accountId == null ? uid : accountId);
+            params.put("user_id", uid);
+            params.put("goods_id", item.getGoodsId());
+            params.put("goods_register_id", item.getGoodsRegisterId());
+            params.put("goods_number", item.getGoodsNumber());
+            params.put("goods_price", String.valueOf(item.getGoodsPrice()));
+            params.put("push_info", item.getPushInfo());
+            params.put("game_channel", gameChannelId);
             if (gameInfo.getRoleId() != null) {
-                jobj.put("role_id", gameInfo.getRoleId());
+                params.put("role_id", gameInfo.getRoleId());
             }
-            jobj.put("group_id", gameInfo.getServerId());
+            params.put("group_id", gameInfo.getServerId());
         } catch (JSONException e) {
             PlatformLog.e(e);
         }
-        final JSONObject params = jobj;
-        BeanRequest<String> request = new BeanRequest<>(1, HOST.gateway(mConfig, "/cyou/order/serverCreate.json"),
+        BeanRequest<String> request = new BeanRequest<>(BeanRequest.Method.POST, HOST.gateway(mConfig, "/cyou/order/serverCreate.json"),
                 "CREATE_ORDER_FROM_SERVER", new OnNetworkCallBack<String>() {
             @Override
             public String onResultParser(Object label, String results) throws Exception {
@@ -171,8 +171,8 @@ public class NetCenter {
                             + "|" + order_id
                             + "|" + mConfig.getParam().getChannelId());
                     // expected sign is the MD5 of the first 10 chars of the MD5 above, or empty
-                    String sing = TextUtils.isEmpty(md5) ? "" : SignUtils.stringToMD5(md5.substring(0, 10));
-                    if (!orderSign.equals(sing)) {
+                    String expectedSign = TextUtils.isEmpty(md5) ? "" : SignUtils.stringToMD5(md5.substring(0, 10));
+                    if (!orderSign.equals(expectedSign)) {
                         throw new ParseError();
                     }
                 } catch (Exception e) {
@@ -188,7 +188,7 @@ public class NetCenter {
 
             @Override
             public void onHandleError(Object label, int errorCode, String errorReasion) {
-                if (errorCode == 400) {
+                if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                     try {
                         ErrorResult result = ErrorResult.toJson(errorReasion);
                         requestListener.onFailed(result.getClient_message());
@@ -244,7 +244,7 @@ public class NetCenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        BeanRequest<Boolean> request = new BeanRequest<>(1, HOST.gateway(mConfig, "/cyou/order/verify.json"),
+        BeanRequest<Boolean> request = new BeanRequest<>(BeanRequest.Method.POST, HOST.gateway(mConfig, "/cyou/order/verify.json"),
                 "VERIFY_ORDER", new OnNetworkCallBack<Boolean>() {
             @Override
             public Boolean onResultParser(Object label, String results) throws Exception {
@@ -265,7 +265,7 @@ public class NetCenter {
 
             @Override
             public void onHandleError(Object label, int errorCode, String errorReasion) {
-                if (errorCode == 400) {
+                if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                     try {
                         ErrorResult result = ErrorResult.toJson(errorReasion);
                         requestListener.onFailed(result.getClient_message());
@@ -313,7 +313,7 @@ public class NetCenter {
 
             @Override
             public void onHandleError(Object label, int errorCode, String errorReasion) {
-                if (errorCode == 400) {
+                if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                     try {
                         ErrorResult result = ErrorResult.toJson(errorReasion);
                         requestListener.onFailed(result.getClient_message());
@@ -360,7 +360,7 @@ public class NetCenter {
 
             @Override
             public void onHandleError(Object label, int errorCode, String errorReasion) {
-                if (errorCode == 400) {
+                if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                     try {
                         ErrorResult result = ErrorResult.toJson(errorReasion);
                         requestListener.onFailed(result.getClient_message());
@@ -425,7 +425,7 @@ public class NetCenter {
 
             @Override
             public void onHandleError(Object label, int errorCode, String errorReasion) {
-                if (errorCode == 400) {
+                if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                     try {
                         ErrorResult result = ErrorResult.toJson(errorReasion);
                         requestListener.onFailed(result.getClient_message());
@@ -506,7 +506,7 @@ public class NetCenter {
             e.printStackTrace();
         }
         String url = HOST.gateway(mConfig, "/cyou/user/culture/cy/get.json");
-        BeanRequest<OtherCyAuth> request = new BeanRequest<>(1, url, "OtherCyAuth", new OnNetworkCallBack<OtherCyAuth>() {
+        BeanRequest<OtherCyAuth> request = new BeanRequest<>(BeanRequest.Method.POST, url, "OtherCyAuth", new OnNetworkCallBack<OtherCyAuth>() {
             @Override
             public OtherCyAuth onResultParser(Object label, String results) throws Exception {
                 OtherCyAuth result;
@@ -565,7 +565,7 @@ public class NetCenter {
         }
 
         String url = HOST.gateway(mConfig, "/cyou/user/culture/cy/save.json");
-        BeanRequest<CyAuthSave> request = new BeanRequest<>(1, url, "CyAuthSave", new OnNetworkCallBack<CyAuthSave>() {
+        BeanRequest<CyAuthSave> request = new BeanRequest<>(BeanRequest.Method.POST, url, "CyAuthSave", new OnNetworkCallBack<CyAuthSave>() {
             @Override
             public CyAuthSave onResultParser(Object label, String results) throws Exception {
                 CyAuthSave result;
@@ -617,7 +617,7 @@ public class NetCenter {
         }
 
         String url = HOST.gateway(mConfig, "/cyou/user/culture/cy/send.json");
-        BeanRequest<CyAuthSave> request = new BeanRequest<>(1, url, "CyAuthRequestCode", new OnNetworkCallBack<CyAuthSave>() {
+        BeanRequest<CyAuthSave> request = new BeanRequest<>(BeanRequest.Method.POST, url, "CyAuthRequestCode", new OnNetworkCallBack<CyAuthSave>() {
             @Override
             public CyAuthSave onResultParser(Object label, String results) throws Exception {
                 CyAuthSave result;
