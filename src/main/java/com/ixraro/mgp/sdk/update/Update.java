@@ -244,16 +244,16 @@ public class Update {
 
 	// ======================== 对外访问接口 ================================
 
-	public void start(Context mContext, UpdateInfo info) {
+	public void start(Context context, UpdateInfo info) {
 
 		Log.i("Update", "开始更新下载！");
 
 		// The Context must be an Activity, or this cast throws, because the dialogs are built on
 		// it.
-		this.mContext = (Activity) mContext;
+		this.mContext = (Activity) context;
 
 		// Resources are initialised before initData, since that call creates the dialogs.
-		ResourcesUtil.init(mContext);
+		ResourcesUtil.init(context);
 		mAppInfo = new DownloadAppInfo();
 		mAppInfo.setDownload_url(info.getDownload_url());
 		mAppInfo.setUpdate_level(info.getUpdate_level());

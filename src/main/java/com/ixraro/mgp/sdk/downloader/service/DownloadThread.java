@@ -61,11 +61,11 @@ public class DownloadThread extends Thread {
 	}
 
 	public DownloadThread(Context context, DownloadThreadInfo downloadThreadInfo, DownloadAppInfo appInfo, File randomFile,
-			DBDao dao, DownloadInnerListener mInnerListener) {
+			DBDao dao, DownloadInnerListener innerListener) {
 		this.path = downloadThreadInfo.getUrl();
 		this.mContext = context;
 		this.localfile = randomFile;
-		this.mInnerListener = mInnerListener;
+		this.mInnerListener = innerListener;
 		this.mThreadId = downloadThreadInfo.getThreadId();
 		this.startPos = downloadThreadInfo.getStartPos();
 		this.endPos = downloadThreadInfo.getEndPos();
@@ -190,11 +190,10 @@ public class DownloadThread extends Thread {
 		// 下载完成后,去掉临时文件的后缀
 		String destFilePath = localfile.getAbsolutePath();
 		if (destFilePath.endsWith(DownloadConstants.UNFINISHED_SUFFIX)) {
-			String oriFilePath = destFilePath;
-			destFilePath = destFilePath.substring(0, oriFilePath.length()
+			destFilePath = destFilePath.substring(0, destFilePath.length()
 					- DownloadConstants.UNFINISHED_SUFFIX.length());
-			File tmpFile = new File(destFilePath);
-			localfile.renameTo(tmpFile);
+			File destFile = new File(destFilePath);
+			localfile.renameTo(destFile);
 			mLogger.debugLog("下载完成，把xx.temp文件重命名去掉后缀");
 			
 			mDao.delDownloadThreadInfoByUrl(path);

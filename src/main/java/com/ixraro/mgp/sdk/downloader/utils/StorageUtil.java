@@ -85,10 +85,8 @@ public class StorageUtil {
     }
     
     public String getFilePath(Context context, DownloadAppInfo appInfo) {
-    	String fileDestPath = "";
     	// Result is the storage folder plus the package id, with no extension.
-    	fileDestPath = getStoragePath() + appInfo.getPackage_id();
-    	return fileDestPath;
+    	return getStoragePath() + appInfo.getPackage_id();
     }
     
     public boolean isEnvironmentAllow() {

@@ -141,7 +141,7 @@ public class PayHistoryDialog extends Dialog implements View.OnClickListener {
             dismiss();
         } else if (v.getId() == ResourcesUtil.getId("mgp_title_right_imgbtn")) {
             try {
-                Intent intentCall = new Intent("android.intent.action.DIAL", Uri.parse("tel:"
+                Intent intentCall = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
                         + getContext().getString(ResourcesUtil.getString("mgp_onlineserver_feedback_server_tel"))));
                 getContext().startActivity(intentCall);
             } catch (Exception e) {
@@ -155,12 +155,12 @@ public class PayHistoryDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public void requestOrderList(int pageNo, final boolean Type) {
+    public void requestOrderList(int pageNo, final boolean refresh) {
         // Only one request may be in flight. A second call made while loading is dropped, not
         // queued, and its page is never fetched; a dropped pull-down closes its header.
         if (mLoading) {
             PlatformLog.e("requestOrderList ing");
-            if (Type)
+            if (refresh)
                 mListView.onDropDownComplete();
             return;
         }
@@ -190,7 +190,7 @@ public class PayHistoryDialog extends Dialog implements View.OnClickListener {
                             mListSize = mData.size();
                             // Refresh mode forces page 1 even if a bottom load advanced mPageNo in
                             // the meantime.
-                            if (Type) {
+                            if (refresh) {
 
                                 mPageNo = 1;
                             }
@@ -204,7 +204,7 @@ public class PayHistoryDialog extends Dialog implements View.OnClickListener {
                             // The page counter moves on after every successful response, including
                             // one that returned no rows.
                             mPageNo++;
-                            if (Type) {
+                            if (refresh) {
                                 mListView.onDropDownComplete();
                             }
 
@@ -212,7 +212,7 @@ public class PayHistoryDialog extends Dialog implements View.OnClickListener {
 
                             // The toast appears only when an appended page came back empty while
                             // earlier rows remain, meaning the end of history was reached.
-                            if (list.getData().isEmpty() && !Type && !mData.isEmpty()) {
+                            if (list.getData().isEmpty() && !refresh && !mData.isEmpty()) {
                                 Toast.makeText(
                                         getContext(),
                                         getContext().getString(
@@ -257,7 +257,7 @@ public class PayHistoryDialog extends Dialog implements View.OnClickListener {
                 }
                 // A pull-down must be ended on failure too, or its header would stay in the
                 // refreshing state.
-                if (Type)
+                if (refresh)
                     mListView.onDropDownComplete();
                 mListView.setFooterBtnText(ResourcesUtil.getString("mgp_drop_down_list_footer_default_text"));
             }

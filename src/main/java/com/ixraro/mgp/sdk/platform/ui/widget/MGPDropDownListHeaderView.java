@@ -105,7 +105,7 @@ public class MGPDropDownListHeaderView extends ViewGroup {
         mAnimationUP.setInterpolator(new LinearInterpolator());
 		
 		mContext = context ;
-		mSP = context.getSharedPreferences(UPDATE_TIME_SP_NAME, 0);
+		mSP = context.getSharedPreferences(UPDATE_TIME_SP_NAME, Context.MODE_PRIVATE);
 	}
 	
 	
@@ -257,8 +257,7 @@ public class MGPDropDownListHeaderView extends ViewGroup {
 		if( mDistance < 0 )
 			mDistance = mHeight ; 
 		int duration = mDistance > MAX_DURATION ? MAX_DURATION : mDistance ;
-		CloseTimer mCloseTimer = new CloseTimer(duration) ; 
-		mCloseTimer.startTimer();
+		new CloseTimer(duration).startTimer();
 
 	}
 	
@@ -313,7 +312,7 @@ public class MGPDropDownListHeaderView extends ViewGroup {
 				onUpdateFinish();
 			}
 			// Sets the exact end height, because the last tick can stop short of it.
-			setHeaderHeight( (int) (mInitHeight - (mDistance * 1.0f)));
+			setHeaderHeight(mInitHeight - mDistance);
 		}
 		@Override
 		public void onTick(long millisUntilFinished) {
@@ -341,8 +340,7 @@ public class MGPDropDownListHeaderView extends ViewGroup {
 		mDistance = mHeight;
 		int duration = mHeight > MAX_DURATION ? MAX_DURATION : mHeight;
 		mNextState = state;
-		CloseTimer mCloseTimer = new CloseTimer(duration);
-		mCloseTimer.startTimer();
+		new CloseTimer(duration).startTimer();
 	}
 
 	
