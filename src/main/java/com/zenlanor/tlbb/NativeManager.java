@@ -175,15 +175,15 @@ public class NativeManager {
           //判断它是否是为电量变化的Broadcast Action
           if(Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())){
               //获取当前电量
-              int level = intent.getIntExtra("level", 0);
+              int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
               //电量的总刻度
-              int scale = intent.getIntExtra("scale", 100);
+              int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
               //把它转成百分比
-              int pencent = (level * 100) / scale;
+              int percent = (level * 100) / scale;
 
               int stateRes = 0;
               
-              int state = intent.getIntExtra("status", 0);
+              int state = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 
               switch (state) {
 	              case BatteryManager.BATTERY_STATUS_CHARGING:
@@ -206,7 +206,7 @@ public class NativeManager {
 	            	  stateRes = -1;
 	                  break;
               }
-              String result = pencent + "_" + stateRes;
+              String result = percent + "_" + stateRes;
               
               // The value is still computed and logged while paused, but Unity only receives it
               // while the activity is not paused.
@@ -215,7 +215,7 @@ public class NativeManager {
             	  UnityPlayer.UnitySendMessage(ObserverGameObject, "OnBatteryChange", result);
               }
 
-              TlbbLog.d("----------------NativeManager:batteryReceiver:onReceive-----pencent = " + pencent
+              TlbbLog.d("----------------NativeManager:batteryReceiver:onReceive-----pencent = " + percent
               		+ " stateRes = " + stateRes 
               		+ "   result = " + result);
           }
@@ -307,7 +307,7 @@ public class NativeManager {
             ActivityManager myManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
             ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(100);
             for (int i = 0; i < runningService.size(); i++) {
-                if (runningService.get(i).service.getClassName().toString()
+                if (runningService.get(i).service.getClassName()
                         .equals(ServiceName)) {
 
                     isRunning = true;
@@ -375,7 +375,7 @@ public class NativeManager {
                 // From API 29 the bytes are copied through a ContentResolver stream into
                 // DCIM/Camera. Before that, the DATA column holds the absolute path and the media
                 // scanner indexes the file in place.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     TlbbLog.d("------------------NativeManager:addImageToGallery---sdk>-2");
                     values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Camera");
                     Uri external = UnityPlayer.currentActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -604,8 +604,8 @@ public class NativeManager {
             return "0";
         }
 
-        TelephonyManager iPhoneManager = (TelephonyManager) MainActivity.CurActivity.getSystemService(Context.TELEPHONY_SERVICE);
-        String operatorString = iPhoneManager.getSimOperator();
+        TelephonyManager telephonyManager = (TelephonyManager) MainActivity.CurActivity.getSystemService(Context.TELEPHONY_SERVICE);
+        String operatorString = telephonyManager.getSimOperator();
     
     
         TlbbLog.d("----------------NativeManager:getSimOperatorInfo-----operatorString = " + operatorString);
@@ -663,7 +663,7 @@ public class NativeManager {
      * * 1024) is reported as available.
      */
     public static long GetInternalAvailableMemorySize() {
-        if (MainActivity.CurAndroidApiLevel >= 18) {
+        if (MainActivity.CurAndroidApiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             File path = Environment.getDataDirectory();
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSizeLong();
@@ -679,7 +679,7 @@ public class NativeManager {
      * Returns 0 below API 18.
      */
     public static long GetInternalTotalMemorySize() {
-        if (MainActivity.CurAndroidApiLevel >= 18) {
+        if (MainActivity.CurAndroidApiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             File path = Environment.getDataDirectory();
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSizeLong();
@@ -695,7 +695,7 @@ public class NativeManager {
      * -1 means external storage is not mounted. Below API 18 a fixed 1 GiB is returned.
      */
     public static long GetExternalAvailableMemorySize() {
-        if (MainActivity.CurAndroidApiLevel >= 18) {
+        if (MainActivity.CurAndroidApiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (ExternalMemoryAvailable()) {
                 File path = Environment.getExternalStorageDirectory();
                 StatFs stat = new StatFs(path.getPath());
@@ -715,7 +715,7 @@ public class NativeManager {
      * -1 means external storage is not mounted; 0 is returned below API 18.
      */
     public static long GetExternalTotalMemorySize() {
-        if (MainActivity.CurAndroidApiLevel >= 18) {
+        if (MainActivity.CurAndroidApiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (ExternalMemoryAvailable()) {
                 File path = Environment.getExternalStorageDirectory();
                 StatFs stat = new StatFs(path.getPath());
@@ -738,15 +738,15 @@ public class NativeManager {
     public static boolean CheckisSettingNotchEnable() {
         if (MainActivity.CurActivity != null) {
             if (Build.MANUFACTURER.equals("HUAWEI")) {
-                int notchEnable = Settings.Secure.getInt(MainActivity.CurActivity.getContentResolver(),
+                int notchHidden = Settings.Secure.getInt(MainActivity.CurActivity.getContentResolver(),
                         "display_notch_status", 0);
-                if (notchEnable == 1) {
-                    TlbbLog.d("huawei设置隐藏刘海屏" + notchEnable);
-                    TlbbLog.d("huawei设置隐藏刘海屏" + notchEnable + "false");
+                if (notchHidden == 1) {
+                    TlbbLog.d("huawei设置隐藏刘海屏" + notchHidden);
+                    TlbbLog.d("huawei设置隐藏刘海屏" + notchHidden + "false");
                     return false;
                 } else {
-                    TlbbLog.d("huawei设置打开刘海屏" + notchEnable);
-                    TlbbLog.d("huawei设置打开刘海屏" + notchEnable + "true");
+                    TlbbLog.d("huawei设置打开刘海屏" + notchHidden);
+                    TlbbLog.d("huawei设置打开刘海屏" + notchHidden + "true");
                     return true;
                 }
             } else if (Build.MANUFACTURER.equals("Xiaomi")) {
@@ -874,7 +874,7 @@ public class NativeManager {
      */
     public static int IsNotchForceHide() {
         try {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 return 0;
             }
             if (MainActivity.CurActivity == null) {
@@ -885,13 +885,13 @@ public class NativeManager {
             // CheckisSettingNotchEnable, which compares exact, case-sensitive strings.
             String phoneType = Build.MANUFACTURER.toUpperCase();
             if (phoneType.contains("HUAWEI")) {
-                int notchEnable = Settings.Secure.getInt(MainActivity.CurActivity.getContentResolver(), "display_notch_status", 0);
-                if (notchEnable == 1) {
+                int notchHidden = Settings.Secure.getInt(MainActivity.CurActivity.getContentResolver(), "display_notch_status", 0);
+                if (notchHidden == 1) {
                     return 1;
                 }
             } else if (phoneType.contains("XIAOMI")) {
-                int notchEnable = Settings.Global.getInt(MainActivity.CurActivity.getContentResolver(), "force_black", 0);
-                if (notchEnable == 1) {
+                int notchHidden = Settings.Global.getInt(MainActivity.CurActivity.getContentResolver(), "force_black", 0);
+                if (notchHidden == 1) {
                     return 1;
                 }
 
@@ -915,14 +915,14 @@ public class NativeManager {
                 return 0;
             }
 
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 return 0;
             }
 
             String phoneType = Build.MANUFACTURER.toUpperCase();
             if (phoneType.contains("HUAWEI")) {
-                int notchEnable = Settings.Secure.getInt(MainActivity.CurActivity.getContentResolver(), "display_notch_status", 0);
-                if (notchEnable == 1) {
+                int notchHidden = Settings.Secure.getInt(MainActivity.CurActivity.getContentResolver(), "display_notch_status", 0);
+                if (notchHidden == 1) {
                     return 0;
                 }
                 ClassLoader cl = MainActivity.CurActivity.getClassLoader();
@@ -930,8 +930,8 @@ public class NativeManager {
                 Method notchMtd = NotchSizeUtil.getMethod("hasNotchInScreen");
                 boolean has = (boolean) notchMtd.invoke(NotchSizeUtil);
                 if (has) {
-                    Method ret = NotchSizeUtil.getMethod("getNotchSize");
-                    int[] size = (int[]) ret.invoke(NotchSizeUtil);
+                    Method getNotchSize = NotchSizeUtil.getMethod("getNotchSize");
+                    int[] size = (int[]) getNotchSize.invoke(NotchSizeUtil);
                     if (size != null && size.length == 2) {
                         // The vendor array is read as {width, height}; only the height is
                         // returned.
@@ -939,14 +939,14 @@ public class NativeManager {
                     }
                 }
             } else if (phoneType.contains("XIAOMI")) {
-                int notchEnable = Settings.Global.getInt(MainActivity.CurActivity.getContentResolver(), "force_black", 0);
-                if (notchEnable == 1) {
+                int notchHidden = Settings.Global.getInt(MainActivity.CurActivity.getContentResolver(), "force_black", 0);
+                if (notchHidden == 1) {
                     return 0;
                 }
                 ClassLoader cl = MainActivity.CurActivity.getClassLoader();
                 Class SystemProperties = cl.loadClass("android.os.SystemProperties");
-                Method getIntg = SystemProperties.getMethod("get", String.class);
-                String ret = (String) getIntg.invoke(SystemProperties, "ro.miui.notch");
+                Method getProperty = SystemProperties.getMethod("get", String.class);
+                String ret = (String) getProperty.invoke(SystemProperties, "ro.miui.notch");
                 // A Xiaomi notch is reported only when the property is exactly "1". Only then is
                 // the system "notch_height" dimension used.
                 if (ret.compareTo("1") == 0) {
@@ -962,14 +962,14 @@ public class NativeManager {
                 // queries notch support; the result is not used
                 ClassLoader cl = MainActivity.CurActivity.getClassLoader();
                 Class ftFeature = cl.loadClass("android.util.FtFeature");
-                Method getIntg = ftFeature.getMethod("isFeatureSupport", int.class);
-                boolean isNotch = (boolean) getIntg.invoke(ftFeature, 0x00000020);
+                Method isFeatureSupport = ftFeature.getMethod("isFeatureSupport", int.class);
+                boolean isNotch = (boolean) isFeatureSupport.invoke(ftFeature, 0x00000020);
                 
             }
 
             // On API 28+, the larger of the left and right safe insets is returned. That is the
             // notch depth when the screen is in landscape.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 View decorView = MainActivity.CurActivity.getWindow().getDecorView();
                 if (decorView != null) {
                     WindowInsets windowInsets = decorView.getRootWindowInsets();
@@ -1125,7 +1125,7 @@ public class NativeManager {
      */
     public static boolean IsRedFinger() {
         try {
-            if (Build.VERSION.SDK_INT == 23) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                 String fingerPrint = PropertyUtils.get("ro.build.fingerprint", "");
                 fingerPrint = fingerPrint.toLowerCase();
                 if (fingerPrint.contains("redfinger") || fingerPrint.contains("johndoe") ||
@@ -1201,11 +1201,11 @@ public class NativeManager {
             Class<?> daemonsClass = Class.forName("java.lang.Daemons$FinalizerWatchdogDaemon");
             Field field = daemonsClass.getDeclaredField("INSTANCE");
             field.setAccessible(true);
-            Object daemonsClassObject = field.get(null);
+            Object watchdog = field.get(null);
             try {
                 Field threadField = daemonsClass.getSuperclass().getDeclaredField("thread");
                 threadField.setAccessible(true);
-                threadField.set(daemonsClassObject, null);
+                threadField.set(watchdog, null);
                 TlbbLog.e("StopWatchDog");
             } catch (Throwable throwable) {
                 TlbbLog.e("stopWatchDog, set null occur error:" + throwable);
@@ -1213,7 +1213,7 @@ public class NativeManager {
                 try {
                     Method method = daemonsClass.getSuperclass().getDeclaredMethod("stop");
                     method.setAccessible(true);
-                    method.invoke(daemonsClassObject);
+                    method.invoke(watchdog);
                 } catch (Throwable throwable2) {
                     TlbbLog.e("stopWatchDog, stop occur error:" + throwable2);
                     throwable2.printStackTrace();
@@ -1240,9 +1240,9 @@ public class NativeManager {
             Field field = daemonsClass.getDeclaredField("INSTANCE");
             field.setAccessible(true);
             
-            Object object = field.get(null);
+            Object watchdog = field.get(null);
             
-            method.invoke(object);
+            method.invoke(watchdog);
             
             TlbbLog.e("StopWatchDog2");
         } catch (Throwable t) {
@@ -1256,7 +1256,7 @@ public class NativeManager {
      * process. Every other throwable is passed to the handler that was installed before this call.
      */
     public static void StopWatchDog() {
-        final Thread.UncaughtExceptionHandler tmp = Thread.getDefaultUncaughtExceptionHandler();
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
                 public void uncaughtException(Thread t, Throwable e) {
@@ -1265,7 +1265,7 @@ public class NativeManager {
                 if(t.getName().equals("FinalizerWatchdogDaemon") && e instanceof TimeoutException){
                     return;
                 } else {
-                    tmp.uncaughtException(t, e);
+                    previousHandler.uncaughtException(t, e);
                 }
             }
         });
@@ -1329,13 +1329,13 @@ public class NativeManager {
 		try { 
 			Window mWindow;
 			mWindow = MainActivity.CurActivity.getWindow();	//获取window
-			Field tmpField;
+			Field hwFlagsField;
 			Class<?> layoutParamsExCls;
 
 			layoutParamsExCls = mWindow.getAttributes().getClass();	//获取LayoutParams的实际类
-			tmpField = layoutParamsExCls.getField("hwFlags");	//获取其中的hwFlags字段
-			tmpField.setAccessible(true);
-			int flags = (int) tmpField.get(mWindow.getAttributes());
+			hwFlagsField = layoutParamsExCls.getField("hwFlags");	//获取其中的hwFlags字段
+			hwFlagsField.setAccessible(true);
+			int flags = (int) hwFlagsField.get(mWindow.getAttributes());
 			Log.e("TAG", "hwFlags" + flags + Integer.toHexString(flags));
 			// All bits of FLAG_NOTCH_SUPPORT must be set for a true result.
 			notchEnable = (flags & FLAG_NOTCH_SUPPORT) == FLAG_NOTCH_SUPPORT;	//判断是否有那个标志
@@ -1368,8 +1368,7 @@ public class NativeManager {
                 int ret = 0;
                 if(i != 5)
                 {
-                	String tmp = allRequiredPermissions[i];
-                	ret = ContextCompat.checkSelfPermission(MainActivity.CurActivity.getApplicationContext(),  tmp) ==  PackageManager.PERMISSION_GRANTED ? 1 : 0;
+                	ret = ContextCompat.checkSelfPermission(MainActivity.CurActivity.getApplicationContext(),  allRequiredPermissions[i]) ==  PackageManager.PERMISSION_GRANTED ? 1 : 0;
                 }
                 permissionRet.add(ret);
             }
@@ -1395,7 +1394,7 @@ public class NativeManager {
             intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", MainActivity.CurActivity.getApplicationContext().getPackageName(), null);
                 intent.setData(uri);
             } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) { // 2.2 and before
@@ -1449,8 +1448,8 @@ public class NativeManager {
     	
         // A request is made only while the permission is denied. When it is already granted,
         // nothing is sent and no result callback follows.
-        int hasPermission = ContextCompat.checkSelfPermission(MainActivity.CurActivity.getApplicationContext(), permission);
-        if (hasPermission == PackageManager.PERMISSION_DENIED) {
+        int permissionState = ContextCompat.checkSelfPermission(MainActivity.CurActivity.getApplicationContext(), permission);
+        if (permissionState == PackageManager.PERMISSION_DENIED) {
             TlbbLog.d("----------------Permission is not allowed yet" + permission);
             
             ActivityCompat.requestPermissions(MainActivity.CurActivity, new String[]{permission},100 + index);
@@ -1483,16 +1482,16 @@ public class NativeManager {
                     return null;
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:",b));
+                    mac.append(String.format("%02X:",b));
                 }
 
                 // Drops the trailing colon added after the last byte.
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

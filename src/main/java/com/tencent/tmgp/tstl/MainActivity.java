@@ -43,7 +43,7 @@ public class MainActivity extends GameActivity implements View.OnSystemUiVisibil
         ProcessId = android.os.Process.myPid();
         CurAndroidApiLevel = android.os.Build.VERSION.SDK_INT;
         packageManager = getPackageManager();
-        if (CurAndroidApiLevel >= 14) {
+        if (CurAndroidApiLevel >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mDecorView = getWindow().getDecorView();
             int uiFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
                     | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
@@ -51,7 +51,7 @@ public class MainActivity extends GameActivity implements View.OnSystemUiVisibil
 
             mDecorView.setSystemUiVisibility(uiFlags);
         }
-        if (CurAndroidApiLevel >= 23) {
+        if (CurAndroidApiLevel >= Build.VERSION_CODES.M) {
             List<String> missPermission = new ArrayList<>();
             {
                 missPermission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);

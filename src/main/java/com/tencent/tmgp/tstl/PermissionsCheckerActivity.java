@@ -150,7 +150,7 @@ public class PermissionsCheckerActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ArrayList<String> permissionResult = new ArrayList<String>();
+        ArrayList<String> deniedPermissions = new ArrayList<String>();
         // A cancelled request comes back with empty arrays: nothing was granted.
         boolean isAllPass = grantResults.length > 0;
         for(int i = 0; i < permissions.length; i++){
@@ -159,7 +159,7 @@ public class PermissionsCheckerActivity extends AppCompatActivity {
             if (result == PackageManager.PERMISSION_GRANTED) {
                 Log.d("requestPermission", permission + "申请权限，通过");
             } else {
-                permissionResult.add(permission);
+                deniedPermissions.add(permission);
                 Log.d("requestPermission", permission + "申请权限，失败");
                 isAllPass = false;
             }
@@ -169,7 +169,7 @@ public class PermissionsCheckerActivity extends AppCompatActivity {
             allPermissionsGranted();
         }else{
             isRequireCheck = false;
-            requestPermissionExplain(permissionResult);
+            requestPermissionExplain(deniedPermissions);
         }
     }
 
