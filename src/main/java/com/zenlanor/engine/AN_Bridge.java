@@ -26,24 +26,21 @@ public class AN_Bridge {
 	public static void TakeShortVideo() {
 	}
 	
-	public static void UploadFile(String filePath, String dstPath, long signatrue){
-		UploadHelper helper = UploadHelper.instance();
-		helper.pushToCos(filePath, dstPath, signatrue);
+	public static void UploadFile(String filePath, String dstPath, long signTime){
+		UploadHelper.instance().pushToCos(filePath, dstPath, signTime);
 	}
 
-	public static void DeleteFileFromCos(String dstPath, long signatrue){
-		UploadHelper helper = UploadHelper.instance();
-		helper.deleteFromCos(dstPath, signatrue);
+	public static void DeleteFileFromCos(String dstPath, long signTime){
+		UploadHelper.instance().deleteFromCos(dstPath, signTime);
 	}
 	
 	/**
 	 * Order is upload helper, then log flag, then InitSDK. InitSDK runs on every call, so calling
 	 * this again re-runs TaskExecutor.init.
 	 */
-	public static void InitCos(String AppId, String token, String sk, String bucket, String region, boolean isDebug){
+	public static void InitCos(String AppId, String token, String secretKey, String bucket, String region, boolean isDebug){
 			
-		UploadHelper helper = UploadHelper.instance();
-		helper.init(AppId, token, sk, bucket, region);
+		UploadHelper.instance().init(AppId, token, secretKey, bucket, region);
 		
 		NpLog.setDebug(isDebug);
 		

@@ -46,15 +46,15 @@ public class CropImgActivity extends Activity implements ChoiceBorderView.onImag
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.activity_mycrop);
-    choiceBorderView = (ChoiceBorderView) findViewById(R.id.ChoiceBorderView);
+    choiceBorderView = findViewById(R.id.ChoiceBorderView);
     choiceBorderView.setonImageDetailsSizeChangged(this);
-    myCropView = (MyCropView) findViewById(R.id.MyCropView);
+    myCropView = findViewById(R.id.MyCropView);
 
-    btnCrop = (Button) findViewById(R.id.image_details_subbtn);
+    btnCrop = findViewById(R.id.image_details_subbtn);
 
     ImageUtils.GetInstance().PrintLog(Log.DEBUG,"CropImgActivity:OnCreate1");
 
-    btnCancel = (Button) findViewById(R.id.certification_returnbtn);
+    btnCancel = findViewById(R.id.certification_returnbtn);
     ORI_IMAGE_PATH = getIntent().getStringExtra("fileImgPath");
     CROP_IMAGE_PATH = getIntent().getStringExtra("desPath");
     CROP_IMAGE_TYPE = getIntent().getStringExtra("filetype");
@@ -84,9 +84,9 @@ public class CropImgActivity extends Activity implements ChoiceBorderView.onImag
           fileOutputStream.flush();
           fileOutputStream.close();
           ImageUtils.GetInstance().PrintLog(Log.DEBUG,"onClick3");
-          // -1 is Activity.RESULT_OK, set only once the crop is written; a failed write (or an
-          // image that could not be read) leaves RESULT_CANCELED.
-          setResult(-1);
+          // Set only once the crop is written; a failed write (or an image that could not be read)
+          // leaves RESULT_CANCELED.
+          setResult(RESULT_OK);
         } catch (Exception e) {
           ImageUtils.GetInstance().PrintLog(Log.DEBUG,"onClick4");
           e.printStackTrace();

@@ -148,16 +148,16 @@ public class ImageUtils {
         // Fits the bitmap by its longer side: 4000x3000 with width 1000 scales by 0.25 to
         // 1000x750. Only the limit for the longer side is applied, so with height 500 the result
         // is still 750 high. A null input gives null.
-        Bitmap rotateBitmap = null;
+        Bitmap scaledBitmap = null;
         if (mBitmap == null)
-            return rotateBitmap;
+            return scaledBitmap;
 
         try {
             int w = mBitmap.getWidth();
             int h = mBitmap.getHeight();
 // 如果宽高都小于最大尺寸的直接返回默认，不能放大
             if (w <= width && h <= height) {
-                rotateBitmap = Bitmap.createBitmap(mBitmap);
+                scaledBitmap = Bitmap.createBitmap(mBitmap);
             } else {
                 float toScale = 1.0f;
 // 计算缩放比例
@@ -168,13 +168,13 @@ public class ImageUtils {
                 }
                 Matrix matrix = new Matrix();
                 matrix.postScale(toScale, toScale);
-                rotateBitmap = Bitmap.createBitmap(mBitmap, 0, 0, w, h, matrix, true);
+                scaledBitmap = Bitmap.createBitmap(mBitmap, 0, 0, w, h, matrix, true);
             }
         } catch (Exception e) {
             PrintLog(Log.ERROR, "Image scale failed!");
             e.printStackTrace();
         }
-        return rotateBitmap;
+        return scaledBitmap;
     }
 
     /*
@@ -184,16 +184,16 @@ public class ImageUtils {
         // Cuts the centred square whose side is the shorter edge, then scales it. For 4000x3000
         // with height 500, the square starts at x 500, is 3000 wide and scales by 500/3000 to
         // 500x500.
-        Bitmap rotateBitmap = null;
+        Bitmap clippedBitmap = null;
         if (mBitmap == null)
-            return rotateBitmap;
+            return clippedBitmap;
 
         try {
             int w = mBitmap.getWidth();
             int h = mBitmap.getHeight();
 // 如果宽高都小于最大尺寸的直接返回默认，不能放大
             if (w <= width && h <= height) {
-                rotateBitmap = Bitmap.createBitmap(mBitmap);
+                clippedBitmap = Bitmap.createBitmap(mBitmap);
             } else {
                 float toScale = 1.0f;
 // 计算缩放比例
@@ -201,27 +201,27 @@ public class ImageUtils {
                 if (w >= h) {
                     toScale = (float) height / h;
                     matrix.postScale(toScale, toScale);
-                    rotateBitmap = Bitmap.createBitmap(mBitmap, (w - h) / 2, 0, h, h, matrix, true);
+                    clippedBitmap = Bitmap.createBitmap(mBitmap, (w - h) / 2, 0, h, h, matrix, true);
                 } else {
                     toScale = (float) width / w;
                     matrix.postScale(toScale, toScale);
-                    rotateBitmap = Bitmap.createBitmap(mBitmap, 0, (h - w) / 2, w, w, matrix, true);
+                    clippedBitmap = Bitmap.createBitmap(mBitmap, 0, (h - w) / 2, w, w, matrix, true);
                 }
             }
         } catch (Exception e) {
             PrintLog(Log.ERROR, "Image clip failed!");
             e.printStackTrace();
         }
-        return rotateBitmap;
+        return clippedBitmap;
     }
 
     /**
      * Same scaling rule as ScaleImage, keeping the original aspect ratio, with the sizes logged.
      */
     Bitmap ClipImageWithIniRatio(Bitmap mBitmap, int width, int height) throws IOException {
-        Bitmap rotateBitmap = null;
+        Bitmap scaledBitmap = null;
         if (mBitmap == null)
-            return rotateBitmap;
+            return scaledBitmap;
 
         try {
             int w = mBitmap.getWidth();
@@ -230,7 +230,7 @@ public class ImageUtils {
             GetInstance().PrintLog(Log.ERROR, String.format("width:%d height:%d", width, height));
 // 如果宽高都小于最大尺寸的直接返回默认，不能放大
             if (w <= width && h <= height) {
-                rotateBitmap = Bitmap.createBitmap(mBitmap);
+                scaledBitmap = Bitmap.createBitmap(mBitmap);
             } else {
                 float toScale = 1.0f;
 // 计算缩放比例
@@ -243,25 +243,25 @@ public class ImageUtils {
                 }
                 Matrix matrix = new Matrix();
                 matrix.postScale(toScale, toScale);
-                rotateBitmap = Bitmap.createBitmap(mBitmap, 0, 0, w, h, matrix, true);
+                scaledBitmap = Bitmap.createBitmap(mBitmap, 0, 0, w, h, matrix, true);
             }
         } catch (Exception e) {
             PrintLog(Log.ERROR, "Image clip failed!");
             e.printStackTrace();
         }
-        return rotateBitmap;
+        return scaledBitmap;
     }
 
     /**
      * Overwrites filePath. Only "png" selects PNG, and quality is 0 to 100. Failures are logged
      * and not rethrown.
      */
-    public void SaveBitmap(Bitmap rotateBitmap, int fileompressRatio, String filePath, String fileType) throws IOException {
+    public void SaveBitmap(Bitmap bitmap, int compressRatio, String filePath, String fileType) throws IOException {
         try (FileOutputStream fileOutputStream = new FileOutputStream(new File(filePath))) {
             if (fileType.equals("png")) {
-                rotateBitmap.compress(Bitmap.CompressFormat.PNG, fileompressRatio, fileOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.PNG, compressRatio, fileOutputStream);
             } else {
-                rotateBitmap.compress(Bitmap.CompressFormat.JPEG, fileompressRatio, fileOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, compressRatio, fileOutputStream);
             }
             fileOutputStream.flush();
         } catch (Exception e) {

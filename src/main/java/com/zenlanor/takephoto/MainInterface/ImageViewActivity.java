@@ -105,9 +105,9 @@ public class ImageViewActivity extends Activity {
 
         ImageUtils.GetInstance().PrintLog(Log.DEBUG, "FILE_PATH:" + FILE_PATH);
 
-        File fileUri = new File(FILE_PATH);
+        File imageDir = new File(FILE_PATH);
         // Continues when the directory already exists or was just created.
-        if (!fileUri.exists() && !fileUri.mkdirs()) {
+        if (!imageDir.exists() && !imageDir.mkdirs()) {
             ImageUtils.GetInstance().PrintLog(Log.ERROR, "onCreate:Image path is not exist!");
             UnityPlayer.UnitySendMessage("TakePhoto", "OnTakePhoto", "");
             finish();
@@ -115,8 +115,8 @@ public class ImageViewActivity extends Activity {
         }
 
         // 临时文件目录+文件名
-        File fileUri2 = new File(FILE_PATH + "/" + tempImage);
-        tempUri = Uri.fromFile(fileUri2);
+        File tempFile = new File(FILE_PATH + "/" + tempImage);
+        tempUri = Uri.fromFile(tempFile);
         if (tempUri == null) {
             ImageUtils.GetInstance().PrintLog(Log.ERROR, "onCreate:Temp file create failed!");
             UnityPlayer.UnitySendMessage("TakePhoto", "OnTakePhoto", "");
@@ -126,8 +126,8 @@ public class ImageViewActivity extends Activity {
 
         // 裁剪后输出图片的地址
         outputImage = ImageUtils.GetInstance().GetUUID() + ".jpg";
-        File fileUri3 = new File(FILE_PATH + "/" + outputImage);
-        outputUri = Uri.fromFile(fileUri3);
+        File outputFile = new File(FILE_PATH + "/" + outputImage);
+        outputUri = Uri.fromFile(outputFile);
 
         if (outputUri == null) {
             ImageUtils.GetInstance().PrintLog(Log.ERROR, "onCreate:Output file create failed!");
@@ -158,11 +158,11 @@ public class ImageViewActivity extends Activity {
             // nothing.
             if (type.equals("takePhoto")) {
                 ImageUtils.GetInstance().PrintLog(Log.DEBUG, "11");
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 ImageUtils.GetInstance().PrintLog(Log.DEBUG, String.format("22: %d %d", Build.VERSION.SDK_INT, Build.VERSION_CODES.ECLAIR_MR1));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
                     ImageUtils.GetInstance().PrintLog(Log.DEBUG, "33");
-                    tempUri = FileProvider.getUriForFile(this, IMAGE_AUTHORITY, fileUri2);
+                    tempUri = FileProvider.getUriForFile(this, IMAGE_AUTHORITY, tempFile);
                     ImageUtils.GetInstance().PrintLog(Log.DEBUG, "44");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     ImageUtils.GetInstance().PrintLog(Log.DEBUG, "55");
@@ -239,8 +239,8 @@ public class ImageViewActivity extends Activity {
             case PHOTOHRAPH:
                 try {
                     if (isCrop) {
-                        File fileUri2 = new File(FILE_PATH + "/" + tempImage);
-                        tempUri = Uri.fromFile(fileUri2);
+                        File tempFile = new File(FILE_PATH + "/" + tempImage);
+                        tempUri = Uri.fromFile(tempFile);
                         startPhotoZoom(tempUri, outputUri, cropFileType);
                     } else {
                         Bitmap bitmap = ImageUtils.GetInstance().DecodeUriAsBitmap(tempUri);

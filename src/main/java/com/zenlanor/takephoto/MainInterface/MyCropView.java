@@ -100,9 +100,8 @@ public class MyCropView extends View {
                 translateY = (height - bitmapHeight) / 2f;
                 matrix.postTranslate(translateX, translateY);
             } else {
-                int tempW = height;
                 translateX = (width - bitmapWidth) / 2f;
-                translateY = (tempW - bitmapHeight) / 2f;
+                translateY = (height - bitmapHeight) / 2f;
                 matrix.postTranslate(translateX, translateY);
             }
         } else if (bitmapWidth > width && bitmapHeight > height) {

@@ -203,7 +203,7 @@ public class SimpleTakePhoto {
             String packageName = UnityPlayer.currentActivity.getPackageName();
             String tempFilePath = ImageViewActivity.GetFilePath(relativePath, packageName) + "/" + fileName;
             File tempFile = new File(tempFilePath);
-            String imageName = ImageUtils.GetInstance().getFileFormat(tempFilePath);
+            String imageFormat = ImageUtils.GetInstance().getFileFormat(tempFilePath);
             ImageUtils.GetInstance().PrintLog(Log.ERROR, String.format("tempFilePath:%s", tempFile));
             Uri tempUri = Uri.fromFile(tempFile);
 
@@ -223,7 +223,7 @@ public class SimpleTakePhoto {
                     ImageUtils.GetInstance().PrintLog(Log.ERROR, String.format("isIniRatio == false"));
                     scalBitmap = ImageUtils.GetInstance().ClipImage(bitmap, width, height);
                 }
-                ImageUtils.GetInstance().SaveBitmap(scalBitmap, compressRatio, drawImagePath, imageName);
+                ImageUtils.GetInstance().SaveBitmap(scalBitmap, compressRatio, drawImagePath, imageFormat);
 
                 //返回数据
                 UnityPlayer.UnitySendMessage("TakePhoto", "OnClipPhoto", drawImageName);
@@ -247,14 +247,14 @@ public class SimpleTakePhoto {
 
         ImageUtils.GetInstance().PrintLog(Log.DEBUG, String.format("TakePhoto:%s %d %d %d",tempFilePath, mRatio, mWidth, mHeight));
 
-        String relativePath = "";
+        String resultName = "";
 
 
         try {
             //图片路径
             String packageName = UnityPlayer.currentActivity.getPackageName();
             File tempFile = new File(tempFilePath);
-            String imageName = ImageUtils.GetInstance().getFileFormat(tempFilePath);
+            String imageFormat = ImageUtils.GetInstance().getFileFormat(tempFilePath);
             ImageUtils.GetInstance().PrintLog(Log.ERROR, String.format("tempFilePath:%s", tempFile));
             Uri tempUri = Uri.fromFile(tempFile);
 
@@ -275,13 +275,13 @@ public class SimpleTakePhoto {
                     ImageUtils.GetInstance().PrintLog(Log.ERROR, String.format("isIniRatio == false"));
                     scalBitmap = ImageUtils.GetInstance().ClipImage(bitmap, mSmallWidth, mSmallHeight);
                 }
-                ImageUtils.GetInstance().SaveBitmap(scalBitmap, mRatio, drawImagePath, imageName);
+                ImageUtils.GetInstance().SaveBitmap(scalBitmap, mRatio, drawImagePath, imageFormat);
 
                 //返回数据
-                relativePath = drawImageName;
+                resultName = drawImageName;
             } else {
                 ImageUtils.GetInstance().PrintLog(Log.ERROR, "ClipImage:Image clip is failed!");
-                relativePath = "";
+                resultName = "";
             }
         } catch (Exception e) {
             ImageUtils.GetInstance().PrintLog(Log.ERROR, "ClipImage:Image clip is failed!");
@@ -289,7 +289,7 @@ public class SimpleTakePhoto {
             e.printStackTrace();
         }
 
-        return relativePath;
+        return resultName;
 
     }
 

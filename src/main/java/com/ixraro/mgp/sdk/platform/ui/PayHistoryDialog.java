@@ -80,17 +80,17 @@ public class PayHistoryDialog extends Dialog implements View.OnClickListener {
         ResourcesUtil.init(getContext());
         View view = LayoutInflater.from(getContext()).inflate(ResourcesUtil.getLayout("mgp_charge_recorder"), null,
                 false);
-        mListView = (MGPDropDownListView) view.findViewById(ResourcesUtil.getId("mgp_charge_recorder_lv"));
-        mEmptyLL = (LinearLayout) view.findViewById(ResourcesUtil.getId("mgp_charge_empty_ll"));
+        mListView = view.findViewById(ResourcesUtil.getId("mgp_charge_recorder_lv"));
+        mEmptyLL = view.findViewById(ResourcesUtil.getId("mgp_charge_empty_ll"));
         mWaitingDialog = new WaitingDialog(getContext());
-        mLineTV = (TextView) view.findViewById(ResourcesUtil.getId("mgp_charge_recorder_line"));
-        mEmptyTV = (TextView) view.findViewById(ResourcesUtil.getId("mgp_charge_recorder_empty_ll"));
-        mEmptyIV = (ImageView) view.findViewById(ResourcesUtil.getId("mgp_charge_recorder_empty_iv"));
-        mNetErrorView = (NetErrorView) view.findViewById(ResourcesUtil.getId("mgp_charge_recorder_net_error"));
+        mLineTV = view.findViewById(ResourcesUtil.getId("mgp_charge_recorder_line"));
+        mEmptyTV = view.findViewById(ResourcesUtil.getId("mgp_charge_recorder_empty_ll"));
+        mEmptyIV = view.findViewById(ResourcesUtil.getId("mgp_charge_recorder_empty_iv"));
+        mNetErrorView = view.findViewById(ResourcesUtil.getId("mgp_charge_recorder_net_error"));
         mRefreshBtn = mNetErrorView.getRefreshBtn();
         mTitle = view.findViewById(ResourcesUtil.getId("payment_title"));
-        mBackIBtn = (ImageButton) mTitle.findViewById(ResourcesUtil.getId("mgp_title_left_ibtn"));
-        mTitleTv = (TextView) mTitle.findViewById(ResourcesUtil.getId("mgp_title_tv"));
+        mBackIBtn = mTitle.findViewById(ResourcesUtil.getId("mgp_title_left_ibtn"));
+        mTitleTv = mTitle.findViewById(ResourcesUtil.getId("mgp_title_tv"));
         initData();
         initEvent();
         return view;

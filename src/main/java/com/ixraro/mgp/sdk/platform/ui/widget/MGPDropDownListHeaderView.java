@@ -151,11 +151,11 @@ public class MGPDropDownListHeaderView extends ViewGroup {
 	@Override
 	public void addView(View view) {
 		
-		mTipsTV = (TextView)view.findViewById(ResourcesUtil.getId("pull_fresh_tipstv")) ;
+		mTipsTV = view.findViewById(ResourcesUtil.getId("pull_fresh_tipstv")) ;
 		mTipsTV.setText(ResourcesUtil.getString("mgp_drop_down_list_header_pull_text"));
-		mTimeTV = (TextView)view.findViewById(ResourcesUtil.getId("pull_fresh_timetv")) ;
-		mArrowIV = (ImageView)view.findViewById(ResourcesUtil.getId("pull_fresh_arrowiv")) ;
-		mPB = (ProgressBar)view.findViewById(ResourcesUtil.getId("pull_fresh_pb")) ;
+		mTimeTV = view.findViewById(ResourcesUtil.getId("pull_fresh_timetv")) ;
+		mArrowIV = view.findViewById(ResourcesUtil.getId("pull_fresh_arrowiv")) ;
+		mPB = view.findViewById(ResourcesUtil.getId("pull_fresh_pb")) ;
 		super.addView(view);
 	}
 	

@@ -54,8 +54,8 @@ public class MGPDropDownListView extends ListView implements AbsListView.OnScrol
 		mHeader.addView(inflater.inflate(ResourcesUtil.getLayout("mgp_drop_down_list_header"), null));
 		addHeaderView(mHeader, null, false);
 		View footer = inflater.inflate(ResourcesUtil.getLayout("mgp_drop_down_list_footer"), this, false);
-		mFooterBtn = (Button) footer.findViewById(ResourcesUtil.getId("mgp_drop_down_list_footer_button"));
-		mFooterPB = (ProgressBar) footer.findViewById(ResourcesUtil.getId("mgp_drop_down_list_footer_progress_bar"));
+		mFooterBtn = footer.findViewById(ResourcesUtil.getId("mgp_drop_down_list_footer_button"));
+		mFooterPB = footer.findViewById(ResourcesUtil.getId("mgp_drop_down_list_footer_progress_bar"));
 		mFooterBtn.setOnClickListener(this);
 		addFooterView(footer, null, false);
 		setOnScrollListener(this);

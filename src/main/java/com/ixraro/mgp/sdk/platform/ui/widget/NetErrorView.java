@@ -20,7 +20,7 @@ public class NetErrorView extends LinearLayout {
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER);
 		inflate(context, ResourcesUtil.getLayout("mgp_net_error"), this);
-		mRefreshBtn = (Button) findViewById(ResourcesUtil.getId("mgp_net_error_refresh_btn"));
+		mRefreshBtn = findViewById(ResourcesUtil.getId("mgp_net_error_refresh_btn"));
 	}
 
 	public Button getRefreshBtn() {
