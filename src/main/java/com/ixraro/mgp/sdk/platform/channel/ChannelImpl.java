@@ -13,6 +13,7 @@ import com.ixraro.mgp.sdk.platform.api.code.Mode;
 import com.ixraro.mgp.sdk.platform.api.code.SharedCode;
 import com.ixraro.mgp.sdk.platform.base.AbstractChannel;
 import com.ixraro.mgp.sdk.platform.bean.Goods;
+import com.ixraro.mgp.sdk.platform.constant.CommonConstants;
 import com.ixraro.mgp.sdk.platform.utils.PlatformLog;
 
 import java.util.ArrayList;
@@ -322,8 +323,8 @@ public class ChannelImpl extends AbstractChannel {
                         json.put(j, getUserInfoSuccess(SharedCode.FACEBOOK_PLATFORM.getCode(), result[j]));
                     }
                     JSONObject jo = new JSONObject();
-                    jo.put("yn_shared_platform", SharedCode.FACEBOOK_PLATFORM.getCode());
-                    jo.put("yn_user_info", json);
+                    jo.put(CommonConstants.SHARED_TYPE, SharedCode.FACEBOOK_PLATFORM.getCode());
+                    jo.put(CommonConstants.USER_INFO, json);
                     PlatformLog.e(TAG, "Facebook 获取好友成功:" + jo.toString());
                     getHandle().getFriendsSuccess(jo);
                 } catch (JSONException e) {
@@ -359,8 +360,8 @@ public class ChannelImpl extends AbstractChannel {
                         json.put(j, result[j]);
                     }
                     JSONObject jo = new JSONObject();
-                    jo.put("yn_shared_platform", SharedCode.FACEBOOK_PLATFORM.getCode());
-                    jo.put("result_data", json);
+                    jo.put(CommonConstants.SHARED_TYPE, SharedCode.FACEBOOK_PLATFORM.getCode());
+                    jo.put(CommonConstants.RESULT_DATA, json);
                     PlatformLog.e(TAG, "Facebook 邀请好友成功:" + json.toString());
                     getHandle().inviteSuccess(jo);
                 } catch (JSONException e) {
@@ -452,7 +453,7 @@ public class ChannelImpl extends AbstractChannel {
                     PlatformLog.e(TAG, "Facebook 自定义分享成功");
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     JSONObject object = new JSONObject();
-                    object.put("yn_shared_platform", SharedCode.FACEBOOK_PLATFORM.getCode());
+                    object.put(CommonConstants.SHARED_TYPE, SharedCode.FACEBOOK_PLATFORM.getCode());
                     getHandle().shareCustomSuccess(object);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -465,7 +466,7 @@ public class ChannelImpl extends AbstractChannel {
                     PlatformLog.e(TAG, "Facebook 自定义分享失败:" + (TextUtils.isEmpty(message) ? "" : message));
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     JSONObject object = new JSONObject();
-                    object.put("yn_shared_platform", SharedCode.FACEBOOK_PLATFORM.getCode());
+                    object.put(CommonConstants.SHARED_TYPE, SharedCode.FACEBOOK_PLATFORM.getCode());
                     getHandle().shareCustomFailed(object);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -478,7 +479,7 @@ public class ChannelImpl extends AbstractChannel {
                     PlatformLog.e(TAG, "Facebook 自定义分享取消");
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     JSONObject object = new JSONObject();
-                    object.put("yn_shared_platform", SharedCode.FACEBOOK_PLATFORM.getCode());
+                    object.put(CommonConstants.SHARED_TYPE, SharedCode.FACEBOOK_PLATFORM.getCode());
                     getHandle().shareCustomCancel(object);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -496,7 +497,7 @@ public class ChannelImpl extends AbstractChannel {
         try {
             PlatformLog.e(TAG, "Zalo 获取游戏的好友失败:Zalo相关功能已移除");
             getHandle().getFriendsFailed(createResultJson(SharedCode.ZALO_PLATFORM.getCode())
-                    .put("zalo_is_used_app", isUsedApp));
+                    .put(CommonConstants.ZALO_IS_USED_APP, isUsedApp));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -509,7 +510,7 @@ public class ChannelImpl extends AbstractChannel {
             JSONObject json = new JSONObject();
             // Unlike the other Zalo failures, this payload has no "yn_shared_platform" key, only
             // the by-UI flag (false here, true in ZaloSendMessageUI).
-            json.put("zalo_send_message_is_by_ui", false);
+            json.put(CommonConstants.ZALO_SEND_MESSAGE_IS_BY_UI, false);
             getHandle().ZaloSendMessageFaild(json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -521,7 +522,7 @@ public class ChannelImpl extends AbstractChannel {
         try {
             PlatformLog.e(TAG, "Zalo 通过UI 发送消息失败:Zalo相关功能已移除");
             JSONObject json = new JSONObject();
-            json.put("zalo_send_message_is_by_ui", true);
+            json.put(CommonConstants.ZALO_SEND_MESSAGE_IS_BY_UI, true);
             getHandle().ZaloSendMessageFaild(json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -532,7 +533,7 @@ public class ChannelImpl extends AbstractChannel {
     public void ZaloInvite(String[] friends, String message) {
         try {
             PlatformLog.e(TAG, "Zalo 邀请好友失败:Zalo相关功能已移除");
-            JSONObject json = createResultJson(SharedCode.ZALO_PLATFORM.getCode()).put("zalo_invite_is_by_ui", false);
+            JSONObject json = createResultJson(SharedCode.ZALO_PLATFORM.getCode()).put(CommonConstants.ZALO_INVITE_IS_BY_UI, false);
             getHandle().inviteFailed(json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -543,7 +544,7 @@ public class ChannelImpl extends AbstractChannel {
     public void ZaloInviteByUI() {
         try {
             PlatformLog.e(TAG, "Zalo 通过UI 邀请好友失败:Zalo相关功能已移除");
-            JSONObject json = createResultJson(SharedCode.ZALO_PLATFORM.getCode()).put("zalo_invite_is_by_ui", true);
+            JSONObject json = createResultJson(SharedCode.ZALO_PLATFORM.getCode()).put(CommonConstants.ZALO_INVITE_IS_BY_UI, true);
             getHandle().inviteFailed(json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -570,7 +571,7 @@ public class ChannelImpl extends AbstractChannel {
     private JSONObject getUserInfoSuccess(int platformType, SocialUserInfo result) {
         JSONObject json = new JSONObject();
         try {
-            json.put("yn_shared_platform", platformType);
+            json.put(CommonConstants.SHARED_TYPE, platformType);
             json.put("user_id", result.userID);
             json.put("user_name", result.name);
             json.put("user_email", result.email);
@@ -589,7 +590,7 @@ public class ChannelImpl extends AbstractChannel {
     private JSONObject createResultJson(int platformType) {
         JSONObject json = new JSONObject();
         try {
-            json.put("yn_shared_platform", platformType);
+            json.put(CommonConstants.SHARED_TYPE, platformType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
